@@ -1,0 +1,5 @@
+package com.tallatro.maintenance.biz.commons;
+
+public interface ICCallBack<T> {
+    void done(T result, ICTException exception);
+}

@@ -1,0 +1,5 @@
+package com.tallatro.maintenance.biz.commons;
+
+public interface ITestDataProvider {
+    String getTestData();
+}

@@ -1,0 +1,93 @@
+package com.tallatro.maintenance.components.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.tallatro.maintenance.utils.ListUtil;
+
+import java.util.List;
+
+/**
+ * TextView that cycles through a list of strings, switching every 5 seconds.
+ */
+public class AutoSwitchText extends TextView {
+    List<String> text;
+    private Handler mHandler;
+    private Runnable mRunnable;
+    private int counter = 0;
+    private Context mContext;
+
+    public AutoSwitchText(Context context) {
+        super(context);
+        this.mContext = context;
+        drawView();
+    }
+
+    public AutoSwitchText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
+        drawView();
+    }
+
+    public AutoSwitchText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.mContext = context;
+        drawView();
+    }
+
+    /**
+     * Switching starts only for a non-empty list. The constructors run before any list is set, so
+     * in practice setTexts starts the cycle.
+     */
+    private void drawView() {
+        if(!ListUtil.isEmpty(text)){
+            // The handler is created on the thread calling drawView, so setText runs there rather
+            // than on the background loop.
+            mHandler = new MyHandle();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (true){
+                        counter++;
+                        mHandler.sendEmptyMessage(counter);
+                        try {
+                            Thread.sleep(5000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            }).start();
+
+
+        }
+    }
+
+    public void removeCallBack() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
+    }
+
+
+    public void setTexts(List<String> texts) {
+        this.text = texts;
+        drawView();
+
+    }
+    class MyHandle extends Handler{
+        @Override
+        public void handleMessage(Message msg) {
+            int num = msg.what;
+            // The index wraps with modulo. With 3 texts, counters 1, 2, 3, 4 show items 1, 2, 0,
+            // 1.
+            Log.d("TimeTest", text.get((num)% text.size()));
+            setText(text.get((num) %text.size()));
+        }
+    }
+}

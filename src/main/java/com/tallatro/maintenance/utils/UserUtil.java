@@ -1,0 +1,8 @@
+package com.tallatro.maintenance.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UserUtil {
+
+}
