@@ -32,7 +32,10 @@ public class Constants {
 
     static public int URL_INDEX = 1;
 
+    /**
+     * The system property maintenance.server.url, where a run sets one, else the chosen address.
+     */
     static public String getURL() {
-        return URLs[URL_INDEX%URLs.length];
+        return System.getProperty("maintenance.server.url", URLs[URL_INDEX%URLs.length]);
     }
 }

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu location SDK (a device that cannot be had here): it reports the fix that the run configures through the system property baidu.location.fix ("lat,lon,city"); with none set, a fix without an address. */
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
