@@ -184,8 +184,10 @@ class StubData {
             return row;
         }
 
+        /** Without briefImgUrl: the app tells a list reply from a detail reply by that key. */
         Map<String, Object> detail() {
             Map<String, Object> d = row();
+            d.remove("briefImgUrl");
             d.put("startTime", "2026-12-01");
             d.put("endTime", "2027-01-31");
             d.put("createTime", "2026-11-20 10:00:00");
