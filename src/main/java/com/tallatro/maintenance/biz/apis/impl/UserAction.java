@@ -155,6 +155,9 @@ public class UserAction {
     public static void logouts( String sid, ICCallBack callBack) {
         userAction.logout(sid, callBack);
     }
+    public static void fetchUserInfos( String sid, ICCallBack<UserInfo> callBack) {
+        userAction.fetchUserInfo(sid, callBack);
+    }
     public static void updates( UserInfo newInfo, ICCallBack callBack) {
         userAction.update(newInfo, callBack);
     }
