@@ -39,8 +39,13 @@ public class AppStart extends AppTestBase {
         if (next.getComponent().getClassName().equals(GuideActivity.class.getName())) {
             GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
             ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(1);
+            System.out.println("guide: page 2, tapped");
             shadowOf(Looper.getMainLooper()).idle();
-            guide.getSupportFragmentManager().getFragments().get(1).getView().performClick();
+            ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+                if (page.hasOnClickListeners()) page.performClick();
+            }
             next = shadowOf(guide).getNextStartedActivity();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -129,6 +129,17 @@ public class MainActivity extends CustomFragmentActivity {
         mFragmentShare = fragment;
     }
 
+    /**
+     * The support FragmentActivity only pops its own back stack; this screen's fragments are on
+     * the framework's.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
