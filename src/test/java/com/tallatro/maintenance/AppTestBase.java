@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tallatro.maintenance.biz.commons.VolleySingleton;
 import com.tallatro.maintenance.pojos.UserInfo;
 import com.tallatro.maintenance.stub.StubServer;
 
+import com.android.volley.RequestQueue;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +45,30 @@ public abstract class AppTestBase {
     @Before
     public void loggedOut() {
         UserInfo.saveToSpf(new UserInfo());
+    }
+
+    /**
+     * Lets this test's requests come back before the next test starts: Volley holds back every
+     * request to a URL while one to it is in flight, and the queue outlives the test.
+     */
+    @After
+    public void drainRequests() throws Exception {
+        Field instance = VolleySingleton.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        Object volley = instance.get(null);
+        if (volley == null) return;
+        for (String name : new String[]{"mRequestQueue", "mImageRequestQueue"}) {
+            Field queueField = VolleySingleton.class.getDeclaredField(name);
+            queueField.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queueField.get(volley));
+            waitFor(() -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
+        }
     }
 
     /** Lets the main looper run, as the app's user waits, until condition holds (10 s at most). */

@@ -1069,7 +1069,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             List<SellerInfo> list = mSellerListInfo.getSpList();
             list.addAll(sellerListInfo.getSpList());
             mSellerListInfo.setSpList(list);
-            int count = mSellerListInfo.getCount();
+            int count = list.size();
             mSellerListInfo.setCount(count);
             notifyDataSetChanged();
         }
