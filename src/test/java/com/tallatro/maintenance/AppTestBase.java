@@ -48,8 +48,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets this test's requests come back before the next test starts: Volley holds back every
-     * request to a URL while one to it is in flight, and the queue outlives the test.
+     * Lets this test's requests come back, then gives the next test a fresh queue: Volley holds
+     * back every request to a URL while one to it is in flight, and its queue outlives the test.
      */
     @After
     public void drainRequests() throws Exception {
@@ -57,18 +57,19 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         Object volley = instance.get(null);
         if (volley == null) return;
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        long end = System.currentTimeMillis() + 5000;
         for (String name : new String[]{"mRequestQueue", "mImageRequestQueue"}) {
-            Field queueField = VolleySingleton.class.getDeclaredField(name);
-            queueField.setAccessible(true);
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queueField.get(volley));
-            waitFor(() -> {
-                synchronized (requests) {
-                    return requests.isEmpty();
-                }
-            });
+            Field queue = VolleySingleton.class.getDeclaredField(name);
+            queue.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(volley));
+            while (!requests.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
         }
+        instance.set(null, null);
     }
 
     /** Lets the main looper run, as the app's user waits, until condition holds (10 s at most). */
