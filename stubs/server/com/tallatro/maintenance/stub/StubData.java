@@ -81,6 +81,7 @@ class StubData {
             city = s[5];
             lon = Double.parseDouble(s[6]);
             lat = Double.parseDouble(s[7]);
+            String serial = seriesOf(s[4]);
             if (!s[8].isEmpty()) {
                 int price = Integer.parseInt(s[8]);
                 String orig = s.length > 9 ? s[9] : price * 2 + "";
@@ -88,7 +89,18 @@ class StubData {
                         "更换机油", "更换机油滤清器", "二十项安全检测"));
                 products.add(product(id + "-p2", "大保养套餐", price * 3 + "", price * 5 / 2 + "", "13:00", "17:00",
                         "更换机油", "更换机油滤清器", "更换空气滤清器", "更换空调滤清器"));
+                for (Map<String, Object> p : products) {
+                    p.put("carSerial", serial);
+                }
             }
+        }
+
+        /** The series a dealer's products serve: the first of its manufacturer in the car tree. */
+        static String seriesOf(String factory) {
+            for (String[] b : BRANDS) {
+                if (b[2].equals(factory)) return b[3];
+            }
+            return null;
         }
 
         static Map<String, Object> product(String id, String name, String orig, String discount, String start, String end, String... items) {
@@ -211,26 +223,28 @@ class StubData {
         }
     }
 
+    /** Brand, its letter, its manufacturer and two series. */
+    static final String[][] BRANDS = {
+            {"奥迪", "A", "一汽-大众奥迪", "奥迪A4L", "奥迪A6L"}, {"宝马", "B", "华晨宝马", "宝马3系", "宝马5系"},
+            {"本田", "B", "广汽本田", "雅阁", "飞度"}, {"别克", "B", "上汽通用别克", "君威", "英朗"},
+            {"比亚迪", "B", "比亚迪", "秦", "宋"}, {"大众", "D", "一汽-大众", "速腾", "迈腾"},
+            {"东风", "D", "东风乘用车", "风神AX7", "风神A60"}, {"福特", "F", "长安福特", "福克斯", "蒙迪欧"},
+            {"丰田", "F", "一汽丰田", "卡罗拉", "皇冠"}, {"吉利", "J", "吉利汽车", "帝豪", "博越"},
+            {"雷克萨斯", "L", "雷克萨斯", "ES", "RX"}, {"马自达", "M", "长安马自达", "马自达3", "CX-5"},
+            {"日产", "R", "东风日产", "轩逸", "天籁"}, {"斯柯达", "S", "上汽斯柯达", "明锐", "速派"},
+            {"现代", "X", "北京现代", "朗动", "索纳塔"}, {"雪佛兰", "X", "上汽通用雪佛兰", "科鲁兹", "迈锐宝"},
+    };
+
     /** Hot brands are listed again under 热门品牌 with their own ids and the same tree below. */
     void seedCars() {
-        String[][] brands = {
-                {"奥迪", "A", "一汽-大众奥迪", "奥迪A4L", "奥迪A6L"}, {"宝马", "B", "华晨宝马", "宝马3系", "宝马5系"},
-                {"本田", "B", "广汽本田", "雅阁", "飞度"}, {"别克", "B", "上汽通用别克", "君威", "英朗"},
-                {"比亚迪", "B", "比亚迪", "秦", "宋"}, {"大众", "D", "一汽-大众", "速腾", "迈腾"},
-                {"东风", "D", "东风乘用车", "风神AX7", "风神A60"}, {"福特", "F", "长安福特", "福克斯", "蒙迪欧"},
-                {"丰田", "F", "一汽丰田", "卡罗拉", "皇冠"}, {"吉利", "J", "吉利汽车", "帝豪", "博越"},
-                {"雷克萨斯", "L", "雷克萨斯", "ES", "RX"}, {"马自达", "M", "长安马自达", "马自达3", "CX-5"},
-                {"日产", "R", "东风日产", "轩逸", "天籁"}, {"斯柯达", "S", "上汽斯柯达", "明锐", "速派"},
-                {"现代", "X", "北京现代", "朗动", "索纳塔"}, {"雪佛兰", "X", "上汽通用雪佛兰", "科鲁兹", "迈锐宝"},
-        };
         String[] hot = {"大众", "本田", "丰田", "别克"};
         int id = 1;
         for (String h : hot) {
-            for (String[] b : brands) {
+            for (String[] b : BRANDS) {
                 if (b[0].equals(h)) id = seedBrand(b, "热门品牌", id);
             }
         }
-        for (String[] b : brands) {
+        for (String[] b : BRANDS) {
             id = seedBrand(b, b[1], id);
         }
     }

@@ -343,6 +343,9 @@ public class StubServer {
         Map<String, Object> product = d == null ? null : d.product(f.get("productID"));
         if (product == null) return reply(NO_RECORD, "无此产品", null);
         if (empty(f.get("realName")) || empty(f.get("carNO"))) return reply(INVALID_PARAMS, "车主信息不完整", null);
+        if (f.get("arriveTime") == null || !f.get("arriveTime").matches("\\d{4}-\\d{2}-\\d{2} \\d{1,2}:\\d{2}:\\d{2}")) {
+            return reply(INVALID_PARAMS, "到店时间无效", null);
+        }
         Map<String, Object> order = newOrder(user, d, "已确认", "订单已提交");
         step(order, "服务商已确认");
         order.put("productID", product.get("productID"));

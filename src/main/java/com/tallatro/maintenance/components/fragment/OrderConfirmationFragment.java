@@ -406,10 +406,10 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
                 // Not cancelable, so the dialog stays up until the callback dismisses it, on
                 // success or failure.
                 dialog.getDialog().setCancelable(false);
-                // The picker time from onTimeSet gets seconds appended, e.g. arriveTime "9:05"
-                // gives "<arriveDate> 9:05:00".
+                // The time shown on the button (the slot's start or the picker's time) gets
+                // seconds appended, e.g. "9:05" gives "<arriveDate> 9:05:00".
                 String arrive = arriveDate + " "
-                        + arriveTime + ":00";
+                        + mTimePickerButton.getText() + ":00";
                 Log.d("ArriveTest", "Service Time:" + serviceTime.getText() + "  arrivetime:" + arrive);
                 productInfo.setServiceDate(arriveDate);
                 saveArriveTime(productInfo);
