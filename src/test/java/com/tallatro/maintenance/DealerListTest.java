@@ -240,4 +240,26 @@ public class DealerListTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void mapFragmentWorksInTheContainer() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.tallatro.maintenance.components.fragment.BaiduMapLocFragment1 fragment =
+                com.tallatro.maintenance.components.fragment.BaiduMapLocFragment1.newInstance(CCBApplication.sAddressInfo, 10);
+        main.getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaiduMap baiduMap = ((MapView) fragment.getView().findViewById(R.id.baidu_mapview)).getMap();
+        waitFor(() -> baiduMap.getOverlays().size() == 11);
+        Marker dealer = null;
+        for (Overlay overlay : baiduMap.getOverlays()) {
+            if ("成都锦江奥迪4S店".equals(((Marker) overlay).getTitle())) dealer = (Marker) overlay;
+        }
+        baiduMap.performClick(dealer);
+        View panel = fragment.getView().findViewById(R.id.map_sp_detail);
+        assertEquals("锦江奥迪", text(panel, R.id.dianming));
+        assertEquals("4.5公里", text(panel, R.id.juli));
+        panel.findViewById(R.id.map_sp_detail_show).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof DealerDetailFragment);
+    }
 }
