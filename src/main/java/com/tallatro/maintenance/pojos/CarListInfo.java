@@ -12,20 +12,12 @@ public class CarListInfo implements Serializable {
     int parent_id;
     String logo;
 
-    public int getCar_id() {
-        return car_id;
-    }
-
     public String getName() {
         return name;
     }
 
     public String getCat() {
         return cat;
-    }
-
-    public int getParent_id() {
-        return parent_id;
     }
 
     @Override

@@ -18,10 +18,6 @@ public class SellerListInfo extends BaseInfo {
         this.count = count;
     }
 
-    public int getCursor() {
-        return cursor;
-    }
-
     public List<SellerInfo> getSpList() {
         return spList;
     }

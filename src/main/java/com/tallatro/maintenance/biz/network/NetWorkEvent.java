@@ -9,8 +9,4 @@ public class NetWorkEvent {
     public NetWorkEvent(Exception exception) {
         this.exception = exception;
     }
-
-    public Exception getException() {
-        return exception;
-    }
 }
