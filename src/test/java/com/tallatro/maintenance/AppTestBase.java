@@ -3,6 +3,8 @@ package com.tallatro.maintenance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.tallatro.maintenance.biz.commons.VolleySingleton;
 import com.tallatro.maintenance.pojos.UserInfo;
@@ -85,6 +87,10 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static String lastToast() {

@@ -31,6 +31,7 @@ import com.tallatro.maintenance.pojos.SellerInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -50,14 +51,6 @@ public class DealerDetailTest extends AppTestBase {
 
     Fragment top() {
         return main.getFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    void loginAs(String mobile) {
-        ActionsTest.login(mobile);
     }
 
     @Test
@@ -91,7 +84,7 @@ public class DealerDetailTest extends AppTestBase {
 
     @Test
     public void favouriteFollowsTheServer() {
-        loginAs("13800000002");
+        ActionsTest.login("13800000002");
         View v = openDetail("sp02").getView();
         assertEquals("收藏", text(v, R.id.tag2));
         v.findViewById(R.id.tag2).performClick();
@@ -204,7 +197,7 @@ public class DealerDetailTest extends AppTestBase {
         dealer.setLat(30.681);
         dealer.setLon(104.07);
         dealer.setAddress("成都市蜀都区汽车城01号");
-        Intent intent = new Intent(main(), BaiduMapLocActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiduMapLocActivity.class)
                 .putExtra("MyLocation", CCBApplication.sAddressInfo).putExtra("DealerLocation", dealer);
         BaiduMapLocActivity map = Robolectric.buildActivity(BaiduMapLocActivity.class, intent).setup().get();
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.baidu_mapview)).getMap();
@@ -220,14 +213,10 @@ public class DealerDetailTest extends AppTestBase {
         TextView route = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("成都 → 成都市蜀都区汽车城01号", route.getText().toString());
 
-        Intent alone = new Intent(main(), BaiduMapLocActivity.class).putExtra("DealerLocation", dealer);
+        Intent alone = new Intent(RuntimeEnvironment.getApplication(), BaiduMapLocActivity.class).putExtra("DealerLocation", dealer);
         BaiduMapLocActivity noStart = Robolectric.buildActivity(BaiduMapLocActivity.class, alone).setup().get();
         noStart.onOptionsItemSelected(new RoboMenuItem(R.id.action_navigation));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lastToast().startsWith("启动地图导航失败"));
-    }
-
-    static android.content.Context main() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }

@@ -64,10 +64,6 @@ public class DealerListTest extends AppTestBase {
         return listView.getAdapter().getView(position + listView.getHeaderViewsCount(), null, listView);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     List<String> names() {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < rows(); i++) names.add(text(row(i), R.id.item_list_dealer_name));

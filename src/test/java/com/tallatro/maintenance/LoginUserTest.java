@@ -55,10 +55,6 @@ public class LoginUserTest extends AppTestBase {
         return main.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }

@@ -35,10 +35,6 @@ public class OrderTest extends AppTestBase {
         return main.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

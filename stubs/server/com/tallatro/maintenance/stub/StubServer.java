@@ -263,7 +263,7 @@ public class StubServer {
         }
         Map<String, Object> detail = d.detail(date);
         detail.put("leftLimit", Math.max(0, d.dailyLimit - booked));
-        detail.put("isSub", user != null && ((List<?>) favourites(user)).contains(d.id));
+        detail.put("isSub", user != null && favourites(user).contains(d.id));
         return ok(detail);
     }
 

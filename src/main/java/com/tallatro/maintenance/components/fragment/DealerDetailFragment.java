@@ -357,8 +357,9 @@ public class DealerDetailFragment extends Fragment implements DatePickerDialog.O
             Bog.toast("请选择车辆资料");
             return;
         }
-        String[] car = carChoose.split("~")[0].split("/");
-        String factory = carChoose.split("~")[1];
+        String[] choice = carChoose.split("~");
+        String[] car = choice[0].split("/");
+        String factory = choice[1];
         final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
         OrderAction.submitAppointemnt(UserInfo.getInstance().getSid(), sellerInfo.getSpID(),
