@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.tallatro.maintenance.biz.apis.impl.OrderAction;
 import com.tallatro.maintenance.biz.apis.impl.UserAction;
 import com.tallatro.maintenance.components.activity.BNavigatorActivity;
 import com.tallatro.maintenance.components.activity.BaiduMapLocActivity;
@@ -27,6 +29,7 @@ import com.tallatro.maintenance.components.fragment.DealerDetailFragment;
 import com.tallatro.maintenance.components.fragment.DealerListFragment;
 import com.tallatro.maintenance.components.fragment.LoginFragment;
 import com.tallatro.maintenance.components.fragment.OrderConfirmationFragment;
+import com.tallatro.maintenance.pojos.OrderInfo;
 import com.tallatro.maintenance.pojos.SellerInfo;
 
 import org.junit.Test;
@@ -59,7 +62,11 @@ public class DealerDetailTest extends AppTestBase {
         assertEquals("蜀都大众", text(v, R.id.seller_name));
         assertEquals("一汽-大众", text(v, R.id.service_name_brandname));
         assertTrue(text(v, R.id.phone).contains("028-860001"));
-        assertEquals(2, ((ViewGroup) v.findViewById(R.id.image_switch)).getChildCount());
+        ViewGroup images = (ViewGroup) v.findViewById(R.id.image_switch);
+        assertEquals(2, images.getChildCount());
+        // the stub server's 80 x 60 picture replaces the placeholder drawable
+        ImageView image = (ImageView) images.getChildAt(1).findViewById(R.id.seller_detail_images_item);
+        waitFor(() -> image.getDrawable().getIntrinsicWidth() == 80);
         assertTrue(text(v, R.id.tag1).contains("4.5"));
         assertEquals("剩余：5", text(v, R.id.limit_text_left));
         String roll = text(v, R.id.text_auto_switch_detail);
@@ -77,9 +84,30 @@ public class DealerDetailTest extends AppTestBase {
 
         ListView activities = (ListView) v.findViewById(R.id.order_activity_list);
         waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 2);
-        activities.getAdapter().getView(0, null, activities).performClick();
+        View row = activities.getAdapter().getView(0, null, activities);
+        assertEquals("秋季保养季", text(row, R.id.txt_title));
+        assertEquals("成都蜀都一汽-大众4S店", text(row, R.id.txt_hostname));
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top() instanceof ActivityDetailFragment);
+    }
+
+    @Test
+    public void activityRowLikesThroughTheServer() {
+        ListView activities = (ListView) openDetail("sp03").getView().findViewById(R.id.order_activity_list);
+        waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 1);
+        View row = activities.getAdapter().getView(0, null, activities);
+        assertEquals("奥迪车主节", text(row, R.id.txt_title));
+        assertEquals("成都锦江奥迪4S店", text(row, R.id.txt_hostname));
+        row.findViewById(R.id.container_support).performClick();
+        assertEquals("2", text(row, R.id.txt_support));
+        waitFor(() -> "已点赞".equals(lastToast()));
+        assertEquals(2, ActionsTest.<com.tallatro.maintenance.pojos.ActivityDetailInfo>call(cb ->
+                com.tallatro.maintenance.biz.apis.impl.SellerAction.getSellerActivityDetail("ac03", cb)).result.getFavourCount());
+        row.findViewById(R.id.container_support).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已取消点赞", lastToast());
+        assertEquals("1", text(row, R.id.txt_support));
     }
 
     @Test
@@ -143,7 +171,7 @@ public class DealerDetailTest extends AppTestBase {
         assertEquals("宝马/宝马3系/2015款 1.6L 自动舒适型", text(v, R.id.order_carcategory));
 
         ((TextView) v.findViewById(R.id.order_name)).setText("李四");
-        ((TextView) v.findViewById(R.id.order_telephone)).setText("13800000004");
+        ((TextView) v.findViewById(R.id.order_telephone)).setText("13900000009");
         v.findViewById(R.id.order_appointment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top() instanceof LoginFragment);
@@ -155,6 +183,10 @@ public class DealerDetailTest extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> lastToast() != null && lastToast().startsWith("预约成功，订单号："));
         assertTrue(top() == detail);
+        // the order is the owner's, with the phone typed into the form
+        String sid = com.tallatro.maintenance.pojos.UserInfo.getInstance().getSid();
+        String orderNO = ActionsTest.<java.util.List<OrderInfo>>call(cb -> OrderAction.fetchOrderList(sid, "dtLast", cb)).result.get(0).getOrderNO();
+        assertEquals("13900000009", ActionsTest.<OrderInfo>call(cb -> OrderAction.fetchOrderDetails(sid, orderNO, cb)).result.getCarOwnerInfo().getMobile());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -33,9 +35,11 @@ import com.tallatro.maintenance.components.fragment.DealerDetailFragment;
 import com.tallatro.maintenance.components.fragment.DealerListFragment;
 import com.tallatro.maintenance.components.widget.XListView;
 import com.tallatro.maintenance.components.widget.sortlist.SideBar;
+import com.tallatro.maintenance.utils.TimeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -70,6 +74,16 @@ public class DealerListTest extends AppTestBase {
         return names;
     }
 
+    void pickDate(int year, int month, int day) {
+        listView.findViewById(R.id.date_picker1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) main.getFragmentManager().findFragmentByTag(DealerListFragment.DATE_PICKER_TAG);
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) picker.getDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void rowsShowDealersNearby() {
         open();
@@ -102,19 +116,19 @@ public class DealerListTest extends AppTestBase {
     @Test
     public void sortDateLoadMoreAndRefresh() {
         open();
+        // A short drag from a row, which took the ACTION_DOWN, is no pull.
+        long t = SystemClock.uptimeMillis();
+        listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 322, 0));
+        listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 322, 0));
+        assertFalse(listView.isRefreshing());
         Spinner sort = (Spinner) listView.findViewById(R.id.sort_spinner1);
         sort.setSelection(1);
         waitFor(() -> text(row(0), R.id.item_list_dealer_name).equals("成都龙泉现代4S店"));
         sort.setSelection(2);
         waitFor(() -> text(row(9), R.id.item_list_dealer_name).equals("成都双流福特4S店"));
 
-        listView.findViewById(R.id.date_picker1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) main.getFragmentManager().findFragmentByTag(DealerListFragment.DATE_PICKER_TAG);
-        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) picker.getDialog();
-        dialog.updateDate(2026, 11, 20);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(2026, 11, 20);
         assertEquals("2026-12-20", text(listView, R.id.date_picker1));
 
         list.onLoadMore();
@@ -124,11 +138,37 @@ public class DealerListTest extends AppTestBase {
         waitFor(() -> "没有更多数据".equals(lastToast()));
         assertEquals(12, rows());
 
-        long t = SystemClock.uptimeMillis();
         listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 30, 0));
         listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
         listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
-        assertFalse(listView.isRefreshing());
+        assertTrue(listView.isRefreshing());
+        waitFor(() -> !listView.isRefreshing() && rows() == 10);
+        assertEquals("成都双流福特4S店", names().get(9));
+    }
+
+    @Test
+    public void listKeepsItsDateAfterADealersDetail() {
+        open();
+        pickDate(2026, 11, 28);
+        row(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        listView = list.getmDealerListView();
+        assertEquals("2026-12-28", text(listView, R.id.date_picker1));
+        row(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = main.getFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals("2026-12-28", text(detail, R.id.detail_of_date));
+        waitFor(() -> text(detail, R.id.text_auto_switch_detail).length() > 0);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a new list from the drawer starts from tomorrow
+        DealerListFragment fresh = (DealerListFragment) main.getFragmentManager().findFragmentById(R.id.container);
+        assertEquals(TimeUtil.tomorrowString(), text(fresh.getmDealerListView(), R.id.date_picker1));
     }
 
     @Test
@@ -202,6 +242,34 @@ public class DealerListTest extends AppTestBase {
         button.performClick();
         assertEquals(View.GONE, list.getFrameSearch().getVisibility());
         assertEquals(View.VISIBLE, listView.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void brandSearchSideBarFitsAndBackClosesIt() {
+        open();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_mysearch));
+        shadowOf(Looper.getMainLooper()).idle();
+        SideBar sideBar = (SideBar) main.findViewById(R.id.sidrbar);
+        float slot = sideBar.getHeight() / (float) SideBar.LETTERS.length;
+        List<String> drawn = new ArrayList<String>();
+        sideBar.draw(new Canvas(Bitmap.createBitmap(sideBar.getWidth(), sideBar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                assertTrue(text, paint.getTextSize() <= Math.min(24, slot) && paint.measureText(text) <= sideBar.getWidth());
+                drawn.add(text);
+            }
+        });
+        assertEquals(28, drawn.size());
+
+        main.onBackPressed();
+        assertEquals(View.GONE, list.getFrameSearch().getVisibility());
+        assertEquals(View.VISIBLE, listView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getActionBar().isShowing());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -165,22 +167,32 @@ public class LoginUserTest extends AppTestBase {
         assertEquals("皇冠", saved.result.getCarSerial());
     }
 
+    /** Under native graphics, as the start command runs, the pictures are really decoded. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void headPictureIsPickedAndKept() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserInfoFragment info = (UserInfoFragment) show(UserInfoFragment.newInstance(main));
         info.getView().findViewById(R.id.user_head).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.picture_from_camera));
-        dialog.findViewById(R.id.picture_from_local).performClick();
+        dialog.findViewById(R.id.picture_from_camera).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        info.onActivityResult(ChoosePictureDialog.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        ImageView head = (ImageView) info.getView().findViewById(R.id.user_head);
+        assertEquals(120, head.getDrawable().getIntrinsicWidth());
+
+        info.getView().findViewById(R.id.user_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picture_from_local).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
         File picture = folder.newFile("car.png");
         ImageIO.write(new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB), "png", picture);
         info.onActivityResult(ChoosePictureDialog.REQUEST_ALBUM, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ImageView head = (ImageView) info.getView().findViewById(R.id.user_head);
         assertEquals(100, head.getDrawable().getIntrinsicWidth());
         String logo = UserInfo.getInstance().getLogo();
         assertTrue(new File(logo).exists());

@@ -1,7 +1,8 @@
 /*
  * Seed data of the backend stand-in (StubServer): dealers in 成都 and 重庆 with their products,
  * service time ranges, images, comments, roll texts and activities, and the car tree
- * brand > manufacturer > series > model that app_GetCarInfo walks.
+ * brand > manufacturer > series > model that app_GetCarInfo walks. Every image it names is served by
+ * the server at img.
  */
 package com.tallatro.maintenance.stub;
 
@@ -15,8 +16,11 @@ class StubData {
     final List<Dealer> dealers = new ArrayList<Dealer>();
     final List<Activity> activities = new ArrayList<Activity>();
     final List<Car> cars = new ArrayList<Car>();
+    /** Where the server serves its images: its own address, then /img/. */
+    final String img;
 
-    StubData() {
+    StubData(String serverUrl) {
+        img = serverUrl + "/img/";
         String[][] seed = {
                 // id, name, nickname, brand, factory, city, lon, lat, price ("" for a dealer without products)
                 // and the original price where it is not twice the price
@@ -37,9 +41,9 @@ class StubData {
         for (String[] s : seed) {
             dealers.add(new Dealer(s));
         }
-        activities.add(new Activity("ac01", "sp01", "秋季保养季", "机油机滤套餐八折", "<p>活动期间到店保养，<b>机油机滤套餐八折</b>。</p>", 12, 3));
-        activities.add(new Activity("ac02", "sp01", "免费检测", "二十项免费安全检测", "<p>到店即享<b>二十项</b>免费安全检测。</p>", 30, 8));
-        activities.add(new Activity("ac03", "sp03", "奥迪车主节", "保养送洗车", "<p>保养即送精洗一次。</p>", 5, 1));
+        activities.add(new Activity("ac01", dealer("sp01"), "秋季保养季", "机油机滤套餐八折", "<p>活动期间到店保养，<b>机油机滤套餐八折</b>。</p>", 12, 3));
+        activities.add(new Activity("ac02", dealer("sp01"), "免费检测", "二十项免费安全检测", "<p>到店即享<b>二十项</b>免费安全检测。</p>", 30, 8));
+        activities.add(new Activity("ac03", dealer("sp03"), "奥迪车主节", "保养送洗车", "<p>保养即送精洗一次。</p>", 5, 1));
         seedCars();
     }
 
@@ -65,7 +69,7 @@ class StubData {
         return rows;
     }
 
-    static class Dealer {
+    class Dealer {
         final String id, name, nickName, brand, city;
         final List<String> factories;
         final double lon, lat;
@@ -103,11 +107,11 @@ class StubData {
             return null;
         }
 
-        static Map<String, Object> product(String id, String name, String orig, String discount, String start, String end, String... items) {
+        Map<String, Object> product(String id, String name, String orig, String discount, String start, String end, String... items) {
             Map<String, Object> p = new LinkedHashMap<String, Object>();
             p.put("productID", id);
             p.put("productName", name);
-            p.put("productImg", "http://127.0.0.1/img/" + id + ".png");
+            p.put("productImg", img + id + ".png");
             p.put("serviceStartTime", start);
             p.put("serviceEndTime", end);
             p.put("origPrice", orig);
@@ -130,7 +134,7 @@ class StubData {
             row.put("spName", name);
             row.put("spNickName", nickName);
             row.put("carBrand", brand);
-            row.put("spLogo", "http://127.0.0.1/img/" + id + ".png");
+            row.put("spLogo", img + id + ".png");
             row.put("signStatus", !products.isEmpty());
             if (!products.isEmpty()) {
                 row.put("origPrice", products.get(0).get("origPrice"));
@@ -148,8 +152,8 @@ class StubData {
             d.put("dailyLimit", dailyLimit);
             d.put("serviceTel", "028-8600" + id.substring(2));
             d.put("rescueTel", "028-8700" + id.substring(2));
-            d.put("images", Arrays.asList("http://127.0.0.1/img/" + id + "-1.png", "http://127.0.0.1/img/" + id + "-2.png"));
-            d.put("brandLogo", "http://127.0.0.1/img/" + brand + ".png");
+            d.put("images", Arrays.asList(img + id + "-1.png", img + id + "-2.png"));
+            d.put("brandLogo", img + brand + ".png");
             Map<String, Object> comment = new LinkedHashMap<String, Object>();
             comment.put("commentCount", id.charAt(3) - '0' + 2);
             comment.put("score", 4.5);
@@ -172,13 +176,14 @@ class StubData {
         }
     }
 
-    static class Activity {
-        final String id, spID, title, brief, html;
+    class Activity {
+        final String id, spID, spName, title, brief, html;
         int readCount, favourCount;
 
-        Activity(String id, String spID, String title, String brief, String html, int readCount, int favourCount) {
+        Activity(String id, Dealer host, String title, String brief, String html, int readCount, int favourCount) {
             this.id = id;
-            this.spID = spID;
+            this.spID = host.id;
+            this.spName = host.name;
             this.title = title;
             this.brief = brief;
             this.html = html;
@@ -189,10 +194,10 @@ class StubData {
         Map<String, Object> row() {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("activityID", id);
-            row.put("spName", spID);
+            row.put("spName", spName);
             row.put("title", title);
             row.put("briefText", brief);
-            row.put("briefImgUrl", "http://127.0.0.1/img/" + id + ".png");
+            row.put("briefImgUrl", img + id + ".png");
             row.put("favourCount", favourCount);
             row.put("readCount", readCount);
             return row;
@@ -275,7 +280,7 @@ class StubData {
             row.put("parent_id", c.parentId);
             row.put("cat", c.cat);
             row.put("level", c.level);
-            row.put("logo", "http://127.0.0.1/img/car" + c.id + ".png");
+            row.put("logo", img + "car" + c.id + ".png");
             list.add(row);
         }
         Map<String, Object> result = new LinkedHashMap<String, Object>();

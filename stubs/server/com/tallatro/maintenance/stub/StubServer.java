@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (a server that cannot be had here): a small HTTP server on
  * 127.0.0.1 that answers the form POSTs the app sends (field "action") with the JSON envelope
  * {errorCode, errorMsg, returnData}, computed from the request over the seed data in StubData and
- * the users, codes, orders, favourites and counters it keeps in memory.
+ * the users, codes, orders, favourites and counters it keeps in memory. Under /img/ it serves one
+ * placeholder picture for every image that the seed data names.
  */
 package com.tallatro.maintenance.stub;
 
@@ -38,7 +39,7 @@ public class StubServer {
     public static final long UNKNOWN_ACTION = 10009;
 
     private final HttpServer server;
-    private final StubData data = new StubData();
+    private final StubData data;
     private final Random random = new Random();
     /** mobile -> the last code sent to it. */
     final Map<String, String> codes = new HashMap<String, String>();
@@ -53,6 +54,8 @@ public class StubServer {
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/img/", this::image);
+        data = new StubData(url());
     }
 
     public StubServer start() {
@@ -81,8 +84,17 @@ public class StubServer {
         synchronized (this) {
             reply = answer(form);
         }
-        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, "application/json; charset=UTF-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    void image(HttpExchange exchange) throws IOException {
+        try (InputStream png = StubServer.class.getResourceAsStream("placeholder.png")) {
+            send(exchange, "image/png", png.readAllBytes());
+        }
+    }
+
+    static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -318,6 +330,7 @@ public class StubServer {
         order.put("spID", d.id);
         order.put("spName", d.name);
         order.put("spBrand", d.brand);
+        order.put("owner", user.get("mobile"));
         order.put("mobile", user.get("mobile"));
         List<Map<String, Object>> timeline = new ArrayList<Map<String, Object>>();
         order.put("orderTimeline", timeline);
@@ -363,7 +376,7 @@ public class StubServer {
         Map<String, Object> order = newOrder(user, d, "已预订", "预约已提交");
         order.put("productName", "预约保养");
         order.put("serviceDate", f.get("arriveTime").split(" ")[0]);
-        copy(f, order, "arriveTime", "driveMile", "needRemark", "realName", "carNO", "carBrand", "carFactory", "carSerial", "carModel");
+        copy(f, order, "mobile", "arriveTime", "driveMile", "needRemark", "realName", "carNO", "carBrand", "carFactory", "carSerial", "carModel");
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put("orderNO", order.get("orderNO"));
         return ok(result);
@@ -372,7 +385,7 @@ public class StubServer {
     List<Map<String, Object>> ordersOf(Map<String, Object> user) {
         List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> order : orders) {
-            if (user.get("mobile").equals(order.get("mobile"))) mine.add(order);
+            if (user.get("mobile").equals(order.get("owner"))) mine.add(order);
         }
         return mine;
     }

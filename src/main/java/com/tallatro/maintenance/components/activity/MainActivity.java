@@ -130,12 +130,18 @@ public class MainActivity extends CustomFragmentActivity {
     }
 
     /**
-     * The support FragmentActivity only pops its own back stack; this screen's fragments are on
-     * the framework's.
+     * Back closes the brand search of the shared dealer list first. The support FragmentActivity
+     * only pops its own back stack; this screen's fragments are on the framework's.
      */
     @Override
     public void onBackPressed() {
-        if (!getFragmentManager().popBackStackImmediate()) {
+        if (mFragmentShare instanceof DealerListFragment) {
+            DealerListFragment dealerList = (DealerListFragment) mFragmentShare;
+            getActionBar().show();
+            dealerList.getmDealerListView().setVisibility(View.VISIBLE);
+            dealerList.getFrameSearch().setVisibility(View.GONE);
+            mFragmentShare = null;
+        } else if (!getFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         }
     }

@@ -49,7 +49,6 @@ import java.util.List;
 public class DealerDetailFragment extends Fragment implements DatePickerDialog.OnDateSetListener {
     public static final String ARG_DATE = "date";
     public static final String ARG_SELLER_INFO = "seller_info";
-    public static final String ARG_POSITION = "position";
     public static final String DATE_PICKER_TAG = "detail_date_picker";
 
     String mDate;
@@ -68,12 +67,10 @@ public class DealerDetailFragment extends Fragment implements DatePickerDialog.O
     }
 
     /**
-     * From the dealer list: position is the row that was tapped.
+     * From the dealer list, which also passes the tapped row's position.
      */
     public static DealerDetailFragment newInstance1(String date, SellerInfo sellerInfo, int position) {
-        DealerDetailFragment fragment = newInstance(date, sellerInfo);
-        fragment.getArguments().putInt(ARG_POSITION, position);
-        return fragment;
+        return newInstance(date, sellerInfo);
     }
 
     public DealerDetailFragment() {
@@ -84,6 +81,7 @@ public class DealerDetailFragment extends Fragment implements DatePickerDialog.O
         super.onCreate(savedInstanceState);
         mDate = getArguments().getString(ARG_DATE);
         sellerInfo = (SellerInfo) getArguments().getSerializable(ARG_SELLER_INFO);
+        handBackDate();
     }
 
     @Override
@@ -383,15 +381,21 @@ public class DealerDetailFragment extends Fragment implements DatePickerDialog.O
     }
 
     /**
-     * Another date reloads the detail, and the dealer list takes it up through changeDate.
+     * Another date reloads the detail.
      */
     @Override
     public void onDateSet(DatePickerDialog view, int year, int month, int day) {
         mDate = String.format("%d-%02d-%02d", year, month + 1, day);
         text(R.id.detail_of_date, mDate);
-        Bundle bundle = ((MainActivity) getActivity()).getFragmentBundle();
-        bundle.putString("changeDate", mDate);
-        ((MainActivity) getActivity()).setFragmentBundle(bundle);
+        handBackDate();
         fetchDetail();
+    }
+
+    /**
+     * The dealer list, rebuilt before this detail leaves when the user goes back, takes up the
+     * detail's date through changeDate.
+     */
+    void handBackDate() {
+        ((MainActivity) getActivity()).getFragmentBundle().putString("changeDate", mDate);
     }
 }

@@ -142,7 +142,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
 
     private CarSerieseInfo carSerieseInfo;
 
-    private String dateString;
+    private String dateString = TimeUtil.tomorrowString();
     private String sortBy;
     private String query;
     private String curDateString = "";
@@ -1218,11 +1218,11 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     }
 
     /**
-     * Pull to refresh only stops the indicator and fetches nothing.
+     * Pull to refresh fetches the first page again; its callback stops the indicator.
      */
     @Override
     public void onRefresh() {
-        onLoad();
+        fetchSPList(CCBApplication.sAddressInfo, dateString, query, sortBy, 0);
     }
 
     @Override

@@ -327,8 +327,7 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
             }
         });
 
-        // arriveTime keeps this value until onTimeSet runs. The spinner listener changes only the
-        // button text, so submit checks the button but sends arriveTime.
+        // arriveTime keeps this value until onTimeSet runs; submit sends the button's time.
         arriveTime = mTimePickerButton.getText().toString();
 
         Log.d("Detail", "Service Time:" + serviceTime.getText() + "  arrivetime:" + arriveTime);

@@ -98,7 +98,7 @@ public class SellerActAdapter extends BaseAdapter {
                     SellerAction.activitySupport(activityInfos.get(position).activityID, new ICCallBack() {
                         @Override
                         public void done(Object result, ICTException exception) {
-                            if(exception != null){
+                            if(exception == null){
                                 Bog.toast("已点赞");
                             }
                         }
@@ -106,7 +106,7 @@ public class SellerActAdapter extends BaseAdapter {
                 }
             }
         });
-        holder.actName.setText(activityInfos.get(position).getActivityID());
+        holder.actName.setText(activityInfos.get(position).getTitle());
         // The server count overwrites actSup on every bind, so local toggles are lost when the row
         // is rebound.
         holder.actSup.setText(activityInfos.get(position).getFavourCount() + "");

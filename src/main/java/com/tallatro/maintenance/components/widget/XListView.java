@@ -114,6 +114,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // A pull that starts on a clickable row reaches this view without its ACTION_DOWN.
+        if (mLastY == -1) {
+            mLastY = ev.getRawY();
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();

@@ -29,7 +29,6 @@ public class SideBar extends View {
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setAntiAlias(true);
-        paint.setTextSize(24);
     }
 
     public void setTextView(TextView textDialog) {
@@ -44,6 +43,9 @@ public class SideBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float singleHeight = getHeight() / (float) LETTERS.length;
+        // The letters fit their slots: at most 24 px, and 热门, the widest, within the bar's width.
+        paint.setTextSize(24);
+        paint.setTextSize(Math.min(24 * getWidth() / paint.measureText(LETTERS[0]), Math.min(24, singleHeight)));
         for (int i = 0; i < LETTERS.length; i++) {
             paint.setColor(i == choose ? Color.RED : Color.DKGRAY);
             float x = getWidth() / 2f - paint.measureText(LETTERS[i]) / 2;
