@@ -185,7 +185,7 @@ public class DealerDetailTest extends AppTestBase {
         assertTrue(top() == detail);
         // the order is the owner's, with the phone typed into the form
         String sid = com.tallatro.maintenance.pojos.UserInfo.getInstance().getSid();
-        String orderNO = ActionsTest.<java.util.List<OrderInfo>>call(cb -> OrderAction.fetchOrderList(sid, "dtLast", cb)).result.get(0).getOrderNO();
+        String orderNO = ActionsTest.<java.util.List<OrderInfo>>call(cb -> OrderAction.fetchOrderList(sid, com.tallatro.maintenance.biz.commons.Constants.ORDER_DATA_TYPE_LAST, cb)).result.get(0).getOrderNO();
         assertEquals("13900000009", ActionsTest.<OrderInfo>call(cb -> OrderAction.fetchOrderDetails(sid, orderNO, cb)).result.getCarOwnerInfo().getMobile());
     }
 

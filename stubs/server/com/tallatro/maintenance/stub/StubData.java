@@ -64,7 +64,7 @@ class StubData {
     List<Map<String, Object>> activitiesOf(String spID) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Activity a : activities) {
-            if (a.spID.equals(spID)) rows.add(a.row());
+            if (a.host.id.equals(spID)) rows.add(a.row());
         }
         return rows;
     }
@@ -177,13 +177,13 @@ class StubData {
     }
 
     class Activity {
-        final String id, spID, spName, title, brief, html;
+        final String id, title, brief, html;
+        final Dealer host;
         int readCount, favourCount;
 
         Activity(String id, Dealer host, String title, String brief, String html, int readCount, int favourCount) {
             this.id = id;
-            this.spID = host.id;
-            this.spName = host.name;
+            this.host = host;
             this.title = title;
             this.brief = brief;
             this.html = html;
@@ -194,7 +194,7 @@ class StubData {
         Map<String, Object> row() {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("activityID", id);
-            row.put("spName", spName);
+            row.put("spName", host.name);
             row.put("title", title);
             row.put("briefText", brief);
             row.put("briefImgUrl", img + id + ".png");

@@ -136,11 +136,7 @@ public class MainActivity extends CustomFragmentActivity {
     @Override
     public void onBackPressed() {
         if (mFragmentShare instanceof DealerListFragment) {
-            DealerListFragment dealerList = (DealerListFragment) mFragmentShare;
-            getActionBar().show();
-            dealerList.getmDealerListView().setVisibility(View.VISIBLE);
-            dealerList.getFrameSearch().setVisibility(View.GONE);
-            mFragmentShare = null;
+            ((DealerListFragment) mFragmentShare).hideSearch();
         } else if (!getFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         }

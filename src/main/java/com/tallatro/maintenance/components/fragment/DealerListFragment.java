@@ -696,7 +696,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
      * This undoes initSearch: the action bar and dealer list return, and the activity's shared
      * fragment is cleared.
      */
-    private void hideSearch() {
+    public void hideSearch() {
         getActionBar().show();
         mDealerListView.setVisibility(View.VISIBLE);
         frameSearch.setVisibility(View.GONE);
