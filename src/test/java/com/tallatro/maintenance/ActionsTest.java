@@ -15,11 +15,13 @@ import com.tallatro.maintenance.biz.commons.Constants;
 import com.tallatro.maintenance.biz.commons.ICCallBack;
 import com.tallatro.maintenance.biz.commons.ICTException;
 import com.tallatro.maintenance.biz.commons.IListItem;
+import com.tallatro.maintenance.biz.commons.VolleySingleton;
 import com.tallatro.maintenance.components.application.CCBApplication;
 import com.tallatro.maintenance.pojos.ActivityDetailInfo;
 import com.tallatro.maintenance.pojos.ActivityInfo;
 import com.tallatro.maintenance.pojos.AddressInfo;
 import com.tallatro.maintenance.pojos.AppoinmentInfo;
+import com.tallatro.maintenance.pojos.BaseInfo;
 import com.tallatro.maintenance.pojos.CarPropertyListInfo;
 import com.tallatro.maintenance.pojos.CarPropertyListInfo1;
 import com.tallatro.maintenance.pojos.CarSerieseInfo;
@@ -30,6 +32,9 @@ import com.tallatro.maintenance.pojos.SellerInfo;
 import com.tallatro.maintenance.pojos.SellerListInfo;
 import com.tallatro.maintenance.pojos.UserInfo;
 import com.tallatro.maintenance.stub.StubServer;
+import com.tallatro.maintenance.utils.BaseParameters;
+
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -84,14 +89,24 @@ public class ActionsTest extends AppTestBase {
         assertEquals("川A12345", UserInfo.getInstance().getCarNO());
 
         assertNull(call(cb -> UserAction.submitFeedBack("很好用", "android", "1.2.0", MOBILE, cb)).error);
-        call(cb -> UserAction.logouts(user.getSid(), cb));
+        BaseParameters ownerInfo = new BaseParameters();
+        ownerInfo.add("action", "app_GetCarOwnerInfo");
+        ownerInfo.add("sid", user.getSid());
+        BaseInfo<?>[] info = new BaseInfo<?>[1];
+        call(cb -> info[0] = VolleySingleton.getInstance().getInfo(ownerInfo, cb, new TypeToken<BaseInfo<UserInfo>>(){}.getType()));
+        assertEquals("张三", ((UserInfo) info[0].getReturnData()).getRealName());
+
+        assertNull(call(cb -> UserAction.logouts(user.getSid(), cb)).error);
         assertFalse(UserInfo.isLogin());
+        assertEquals(ICTException.E_APP_NOTLOGIN, ActionsTest.<UserInfo>call(cb -> UserAction.fetchUserInfos(user.getSid(), cb)).error.getMessageCode());
     }
 
     @Test
     public void unknownSidIsRefused() {
         Reply<List<OrderInfo>> orders = call(cb -> OrderAction.fetchOrderList("no-such-sid", Constants.ORDER_DATA_TYPE_LAST, cb));
         assertEquals(ICTException.E_APP_NOTLOGIN, orders.error.getMessageCode());
+        Reply<SellerListInfo> dealers = call(cb -> SellerAction.fetchSellerList("no-such-sid", CCBApplication.sAddressInfo, 0, "2026-12-16", "", "", Constants.SORT_DEFAULT, cb));
+        assertEquals(ICTException.E_APP_NOTLOGIN, dealers.error.getMessageCode());
     }
 
     @Test

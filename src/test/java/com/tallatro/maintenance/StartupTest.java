@@ -30,7 +30,9 @@ import com.tallatro.maintenance.components.fragment.DealerListFragment;
 import com.tallatro.maintenance.components.fragment.LoginFragment;
 import com.tallatro.maintenance.components.fragment.OrderedListFragment;
 import com.tallatro.maintenance.components.fragment.UserInfoFragment;
+import com.tallatro.maintenance.managers.LocationBDManager;
 import com.tallatro.maintenance.managers.PrefManager;
+import com.tallatro.maintenance.pojos.AddressInfo;
 import com.tallatro.maintenance.pojos.UserInfo;
 import com.tallatro.maintenance.utils.StaticDatas;
 
@@ -69,6 +71,26 @@ public class StartupTest extends AppTestBase {
         CCBApplication.sAddressInfo = null;
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(104.06, CCBApplication.sAddressInfo.getLon(), 1e-9);
+    }
+
+    @Test
+    public void aLaterLocationRequestReachesItsOwnListenerAlone() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        AddressInfo[] fix = new AddressInfo[1];
+        System.setProperty(LocationClient.FIX_PROPERTY, "30.66,104.06,成都市");
+        try {
+            LocationBDManager.requestLocation(new LocationBDManager.MyBDLocationListener() {
+                @Override
+                protected void onReceive(AddressInfo info) {
+                    fix[0] = info;
+                }
+            });
+            waitFor(() -> fix[0] != null);
+        } finally {
+            System.clearProperty(LocationClient.FIX_PROPERTY);
+        }
+        assertNull(PrefManager.getInstance().getString("current_city"));
+        assertEquals(30.679943, CCBApplication.sAddressInfo.getLat(), 1e-9);
     }
 
     @Test

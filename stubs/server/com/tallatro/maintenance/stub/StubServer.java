@@ -147,6 +147,7 @@ public class StubServer {
         String action = f.get("action");
         if ("app_GetLoginKey".equals(action)) return loginKey(f);
         if ("app_Login".equals(action)) return login(f);
+        if ("app_Logout".equals(action)) return sessions.remove(f.get("sid")) == null ? reply(NOT_LOGIN, "请先登录", null) : ok(null);
         if ("app_Feedback".equals(action)) return feedback(f);
         if ("app_GetCarInfo".equals(action)) return ok(data.carInfo(f.get("parent_id")));
         if ("app_GetSPList".equals(action)) return spList(f);
@@ -210,6 +211,7 @@ public class StubServer {
     }
 
     Map<String, Object> spList(Map<String, String> f) {
+        if (!empty(f.get("sid")) && !sessions.containsKey(f.get("sid"))) return reply(NOT_LOGIN, "请先登录", null);
         double lon = Double.parseDouble(f.get("lon"));
         double lat = Double.parseDouble(f.get("lat"));
         String city = f.get("cityName");

@@ -48,9 +48,10 @@ public class LocationBDManager {
      * Start location service and request a location
      */
     public static void requestLocation(MyBDLocationListener listener) {
-        // A listener is registered only when it differs from the last one passed in. Earlier
-        // listeners are not unregistered here, so each new one adds to those already registered.
+        // A listener is registered only when it differs from the last one passed in, and it
+        // replaces the one registered before it.
         if (getInstance().mListener != listener) {
+            getInstance().locationClient.unRegisterLocationListener(getInstance().mListener);
             getInstance().mListener = listener;
             getInstance().locationClient.registerLocationListener(listener);    //注册监听函数
         }

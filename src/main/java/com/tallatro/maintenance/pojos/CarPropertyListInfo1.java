@@ -124,7 +124,7 @@ public class CarPropertyListInfo1 extends BaseInfo {
                 // Entries without a category sort after entries that have one.
                 if (cat == null || info.getCa() == null) {
                     if (cat == null) {
-                        return 1;
+                        return info.getCa() == null ? 0 : 1;
                     } else {
                         return -1;
                     }

@@ -51,8 +51,7 @@ public class SellerInfo extends BaseInfo implements Serializable {
     CommentInfo comment;
 
     /**
-     * location and lon/lat are separate state: getLon and getLat read location, while setLon and
-     * setLat write only the lon and lat fields.
+     * getLon and getLat read location; setLon and setLat write the lon and lat fields and location.
      */
     double[] location;
     double lon;
@@ -102,6 +101,7 @@ public class SellerInfo extends BaseInfo implements Serializable {
 
     public void setLon(double lon) {
         this.lon = lon;
+        this.location = new double[]{lon, location == null ? lat : location[1]};
     }
 
     public double getLat() {
@@ -111,6 +111,7 @@ public class SellerInfo extends BaseInfo implements Serializable {
 
     public void setLat(double lat) {
         this.lat = lat;
+        this.location = new double[]{location == null ? lon : location[0], lat};
     }
 
     public String getAddress() {
@@ -340,8 +341,8 @@ public class SellerInfo extends BaseInfo implements Serializable {
                 ", isSub=" + isSub +
                 ", images=" + images +
                 ", rollText=" + rollText +
-                ", productList=" + showProduct(productList) +
-                ", timeRanges=" + showTimeRanges(timeRanges) +
+                ", productList=" + (productList == null ? null : showProduct(productList)) +
+                ", timeRanges=" + (timeRanges == null ? null : showTimeRanges(timeRanges)) +
                 ", comment=" + comment +
                 ", lon=" + lon +
                 ", lat=" + lat +

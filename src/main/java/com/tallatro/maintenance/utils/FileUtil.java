@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -26,7 +27,7 @@ public class FileUtil {
 		try {
 			if (file.exists()) {
 				if (!isAppend) {
-					file.deleteOnExit();
+					file.delete();
 					file.createNewFile();
 				}
 			} else {
@@ -82,7 +83,7 @@ public class FileUtil {
 			while ((length = fis.read(buffer)) != -1) {
 				MD5.update(buffer, 0, length);
 			}
-			return new String(MD5.digest(), "UTF-8");
+			return String.format("%032x", new BigInteger(1, MD5.digest()));
 		} catch (IOException e) {
 			return null;
 		} catch (NoSuchAlgorithmException e) {

@@ -42,7 +42,15 @@ public class MyVolleyAdapter<T> implements Response.Listener<String>, Response.E
         if( provider != null) {
             o = provider.getTestData();
         }
-        info = (BaseInfo<T>) GsonUtil.getInfosFromJson(o, callbackType);
+        BaseInfo<T> parsed = (BaseInfo<T>) GsonUtil.getInfosFromJson(o, callbackType);
+        // getInfo handed info to its caller: fill that object, so the caller reads the reply.
+        if (parsed != null) {
+            info.setErrorCode(parsed.getErrorCode());
+            info.setErrorMsg(parsed.getErrorMsg());
+            info.setReturnData(parsed.getReturnData());
+        } else {
+            info = null;
+        }
         ICTException exception = null;
         if( info != null && info.getErrorCode() != ICTException.E_APP_OK) {
             exception = new ICTException(info.getErrorMsg());

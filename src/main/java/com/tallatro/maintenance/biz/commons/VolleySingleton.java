@@ -19,7 +19,7 @@ public class VolleySingleton {
     private RequestQueue mRequestQueue;
     private RequestQueue mImageRequestQueue;
     static Context mContext;
-    static VolleySingleton mInstance;
+    static volatile VolleySingleton mInstance;
     static Object mLock = new Object();
     public static void init(Context context) {
         mContext = context;
@@ -44,7 +44,12 @@ public class VolleySingleton {
         mImageLoader = new ImageLoader(mImageRequestQueue,
                 new ImageLoader.ImageCache() {
                     private final LruCache<String, Bitmap>
-                            cache = new LruCache<>(1048576);
+                            cache = new LruCache<String, Bitmap>(1048576) {
+                                @Override
+                                protected int sizeOf(String url, Bitmap bitmap) {
+                                    return bitmap.getByteCount();
+                                }
+                            };
 
                     public Bitmap getBitmap(String url) {
                         return cache.get(url);
@@ -58,8 +63,9 @@ public class VolleySingleton {
 
     public RequestQueue getRequestQueue() {
         if(mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         }
-        return Volley.newRequestQueue(mContext.getApplicationContext());
+        return mRequestQueue;
     }
 
     private <T> void addToRequestQueue(Request<T> req) {

@@ -109,6 +109,14 @@ public class MainActivity extends CustomFragmentActivity {
         mDrawerLayout.closeDrawer(mDrawerList);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (StaticDatas.MAINACTIVITY == this) {
+            StaticDatas.initMainActivity(null);
+        }
+        super.onDestroy();
+    }
+
     public void onSectionAttached(int number) {
         setTitle(mSectionTitles[number]);
     }

@@ -16,6 +16,7 @@ import com.tallatro.maintenance.utils.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +132,10 @@ public class CarBrandAction {
         @Override
         public List<CarPropertyListInfo> getStaticCarBrandList() {
             try {
-                String s = IOUtils.toString(mContext.getAssets().open("carOneline.json"));
+                String s;
+                try (InputStream in = mContext.getAssets().open("carOneline.json")) {
+                    s = IOUtils.toString(in);
+                }
                 // The anonymous subclass keeps the generic list type at runtime, so Gson builds
                 // CarPropertyListInfo elements.
                 TypeToken<List<CarPropertyListInfo>> citytoken = new TypeToken<List<CarPropertyListInfo>>() {

@@ -9,6 +9,7 @@ import com.tallatro.maintenance.utils.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +47,10 @@ public class CityAction {
         @Override
         public List<CityListInfo> getStaticCityList() {
             try {
-                String s = IOUtils.toString(mContext.getAssets().open("cityCenter.txt"));
+                String s;
+                try (InputStream in = mContext.getAssets().open("cityCenter.txt")) {
+                    s = IOUtils.toString(in);
+                }
                 TypeToken<List<CityListInfo>> citytoken = new TypeToken<List<CityListInfo>>() {
                 };
                 List<CityListInfo> cityListInfos = GsonUtil.getInfosFromJson(s, citytoken.getType());
@@ -65,7 +69,6 @@ public class CityAction {
                     for (CityListInfo.CityInfo ci : cis) {
                         result.add(ci);
                     }
-                    cis.removeAll(result);
                 }
                 return cityListInfos;
             } catch (IOException e) {

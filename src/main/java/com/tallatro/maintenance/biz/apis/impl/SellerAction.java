@@ -93,6 +93,7 @@ public class SellerAction {
                                     String carFactory,String keyword,String sortBy,ICCallBack<SellerListInfo> callBack) {
             BaseParameters parameters = new BaseParameters();
             parameters.add("action","app_GetSPList");
+            parameters.add("sid", sid);
             // A double is turned into a string by concatenation, e.g. 106.1 becomes "106.1". Very
             // small or large values use exponent form, e.g. 0.0001 becomes "1.0E-4".
             parameters.add("lon",""+lon);

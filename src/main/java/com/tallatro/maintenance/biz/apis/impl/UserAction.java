@@ -52,7 +52,7 @@ public class UserAction {
         @Override
         public void logout(String sid, ICCallBack callBack) {
             BaseParameters p = new BaseParameters();
-            p.add("action", "app_Login");
+            p.add("action", "app_Logout");
             p.add("sid", sid);
             VolleySingleton.getInstance().addToRequestQueue(p, callBack, BaseInfo.class);
             UserInfo.saveToSpf(new UserInfo());
