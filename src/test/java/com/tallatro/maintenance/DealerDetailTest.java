@@ -93,7 +93,7 @@ public class DealerDetailTest extends AppTestBase {
     }
 
     @Test
-    public void activityRowLikesThroughTheServer() {
+    public void activityRowLikesThroughTheServer() throws Exception {
         ListView activities = (ListView) openDetail("sp03").getView().findViewById(R.id.order_activity_list);
         waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 1);
         View row = activities.getAdapter().getView(0, null, activities);
@@ -108,6 +108,31 @@ public class DealerDetailTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已取消点赞", lastToast());
         assertEquals("1", text(row, R.id.txt_support));
+
+        com.tallatro.maintenance.stub.StubServer down = new com.tallatro.maintenance.stub.StubServer();
+        String url = down.url();
+        down.stop();
+        System.setProperty("maintenance.server.url", url);
+        try {
+            row.findViewById(R.id.container_support).performClick();
+            waitFor(() -> "1".equals(text(row, R.id.txt_support)));
+        } finally {
+            System.setProperty("maintenance.server.url", server.url());
+        }
+        assertTrue(lastToast().contains("连接网络失败"));
+        row.findViewById(R.id.container_support).performClick();
+        assertEquals("2", text(row, R.id.txt_support));
+    }
+
+    @Test
+    public void rollTextStopsSwitchingWhenTheDetailCloses() throws Exception {
+        TextView roll = (TextView) openDetail("sp01").getView().findViewById(R.id.text_auto_switch_detail);
+        waitFor(() -> roll.getText().length() > 0);
+        main.onBackPressed();
+        String shown = roll.getText().toString();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, roll.getText().toString());
     }
 
     @Test

@@ -113,6 +113,7 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 	public void seeOverlaysFromFragment(Fragment fragment) {
 		Intent intent = new Intent(fragment.getActivity(),
 				BaiduMapLocActivity1.class);
+		intent.putExtra("MyLocation", CCBApplication.sAddressInfo);
 		fragment.startActivity(intent);
 	}
 
@@ -314,11 +315,13 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 						dicountPrice_text.setText(discountPrice);
 						dicountPrice_text.setTextColor(Color.parseColor("#ff0000"));
 						origPrice_text.setText(origPrice);
-						// The strike-through flag is only ever added here and never cleared, so it
-						// stays on this TextView once set.
+						// The original price is struck through unless it is "暂无".
 						if (!origPrice.equals("暂无")) {
 							origPrice_text.setPaintFlags(origPrice_text
 									.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+						} else {
+							origPrice_text.setPaintFlags(origPrice_text
+									.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 						}
 					}
 					shopName_text.setText(spName);

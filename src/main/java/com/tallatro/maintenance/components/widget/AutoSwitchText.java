@@ -17,7 +17,8 @@ import java.util.List;
 public class AutoSwitchText extends TextView {
     List<String> text;
     private Handler mHandler;
-    private Runnable mRunnable;
+    /** The running switch loop; the loop ends once this no longer names it. */
+    private volatile Runnable mRunnable;
     private int counter = 0;
     private Context mContext;
 
@@ -40,18 +41,19 @@ public class AutoSwitchText extends TextView {
     }
 
     /**
-     * Switching starts only for a non-empty list. The constructors run before any list is set, so
-     * in practice setTexts starts the cycle.
+     * Stops the running cycle; a new one starts only for a non-empty list. The constructors run
+     * before any list is set, so in practice setTexts starts the cycle.
      */
     private void drawView() {
+        removeCallBack();
         if(!ListUtil.isEmpty(text)){
             // The handler is created on the thread calling drawView, so setText runs there rather
             // than on the background loop.
             mHandler = new MyHandle();
-            new Thread(new Runnable() {
+            mRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    while (true){
+                    while (mRunnable == this){
                         counter++;
                         mHandler.sendEmptyMessage(counter);
                         try {
@@ -62,7 +64,8 @@ public class AutoSwitchText extends TextView {
 
                     }
                 }
-            }).start();
+            };
+            new Thread(mRunnable).start();
 
 
         }
@@ -70,8 +73,21 @@ public class AutoSwitchText extends TextView {
 
     public void removeCallBack() {
         if (mHandler != null) {
-            mHandler.removeCallbacks(mRunnable);
+            mRunnable = null;
+            mHandler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        drawView();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallBack();
+        super.onDetachedFromWindow();
     }
 
 

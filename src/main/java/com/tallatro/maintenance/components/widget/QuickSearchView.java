@@ -63,7 +63,10 @@ public class QuickSearchView extends SearchView {
 
     @Override
     public void onActionViewCollapsed() {
+        // Collapsing clears the text while still expanded: keep the remembered query.
+        String query = lastQuery;
         super.onActionViewCollapsed();
+        lastQuery = query;
     }
 
     @Override

@@ -100,6 +100,10 @@ public class SellerActAdapter extends BaseAdapter {
                         public void done(Object result, ICTException exception) {
                             if(exception == null){
                                 Bog.toast("已点赞");
+                            } else {
+                                holder1.isSupport = false;
+                                holder1.actSup.setText("" + (Integer.parseInt(holder1.actSup.getText().toString()) - 1));
+                                Bog.toast(exception.getMessage());
                             }
                         }
                     });

@@ -15,7 +15,8 @@ public class YScrollerView extends ScrollView {
      */
     private GestureDetector mGestureDetector = new GestureDetector(new YScrollDetector());
     /**
-     * Stays false from the first mostly horizontal scroll step until ACTION_UP resets it.
+     * Stays false from the first mostly horizontal scroll step until ACTION_UP or ACTION_CANCEL
+     * resets it.
      */
     private boolean canScroll = true;
 
@@ -41,8 +42,8 @@ public class YScrollerView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
-            // Reset when the finger lifts, so the next gesture decides its direction afresh.
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            // Reset when the gesture ends, so the next gesture decides its direction afresh.
             canScroll = true;
         }
         // Both must agree. Because && short-circuits, the detector only sees events that super
