@@ -35,6 +35,7 @@ import com.tallatro.maintenance.components.fragment.DealerDetailFragment;
 import com.tallatro.maintenance.components.fragment.DealerListFragment;
 import com.tallatro.maintenance.components.widget.XListView;
 import com.tallatro.maintenance.components.widget.sortlist.SideBar;
+import com.tallatro.maintenance.stub.StubServer;
 import com.tallatro.maintenance.utils.TimeUtil;
 
 import org.junit.Test;
@@ -322,8 +323,33 @@ public class DealerListTest extends AppTestBase {
         View panel = fragment.getView().findViewById(R.id.map_sp_detail);
         assertEquals("锦江奥迪", text(panel, R.id.dianming));
         assertEquals("4.5公里", text(panel, R.id.juli));
+
+        // a pan or zoom keeps one position marker, at the display's far corner
+        baiduMap.performMove(com.baidu.mapapi.map.MapStatusUpdateFactory.zoomTo(12f));
+        baiduMap.performMove(com.baidu.mapapi.map.MapStatusUpdateFactory.zoomTo(13f));
+        assertEquals(12, baiduMap.getOverlays().size());
+        android.view.Display display = main.getWindowManager().getDefaultDisplay();
+        LatLng corner = baiduMap.getProjection().fromScreenLocation(new android.graphics.Point(display.getWidth(), display.getHeight()));
+        assertEquals(corner.latitude, ((Marker) baiduMap.getOverlays().get(11)).getPosition().latitude, 1e-9);
+
         panel.findViewById(R.id.map_sp_detail_show).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof DealerDetailFragment);
+        assertTrue(baiduMap.getOverlays().isEmpty());
+    }
+
+    @Test
+    public void brandSearchWithoutTheServerSaysSo() throws Exception {
+        open();
+        StubServer down = new StubServer();
+        String url = down.url();
+        down.stop();
+        System.setProperty("maintenance.server.url", url);
+        try {
+            list.onOptionsItemSelected(new RoboMenuItem(R.id.action_mysearch));
+            waitFor(() -> lastToast() != null && lastToast().contains("连接网络失败"));
+        } finally {
+            System.setProperty("maintenance.server.url", server.url());
+        }
     }
 }

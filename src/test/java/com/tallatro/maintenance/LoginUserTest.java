@@ -98,6 +98,39 @@ public class LoginUserTest extends AppTestBase {
         assertTrue(top() instanceof DealerListFragment);
     }
 
+    @Test
+    public void leavingBeforeTheServerAnswers() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
+        View login = show(LoginFragment.newInstance()).getView();
+        type(login, R.id.phone, "13800000012");
+        login.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> "验证码已发送.".equals(lastToast()));
+        type(login, R.id.CAPTCHA, server.codeFor("13800000012"));
+        login.findViewById(R.id.btn_login).performClick();
+        drawer.performItemClick(null, 0, 0);
+        main.getFragmentManager().executePendingTransactions();
+        waitFor(UserInfo::isLogin);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UserInfo user = UserInfo.getInstance();
+        user.setCarBrand("丰田");
+        user.setCarFactory("一汽丰田");
+        user.setCarSerial("皇冠");
+        user.setCarModel("2014款 1.6L 手动标准型");
+        UserInfo.saveToSpf(user);
+        View info = show(UserInfoFragment.newInstance(main)).getView();
+        type(info, R.id.ict_owner_name, "李四");
+        type(info, R.id.carNO, "A54321");
+        info.findViewById(R.id.btn_save_user_info).performClick();
+        drawer.performItemClick(null, 0, 0);
+        main.getFragmentManager().executePendingTransactions();
+        waitFor(() -> "保存成功".equals(lastToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("李四", ActionsTest.<UserInfo>call(cb ->
+                com.tallatro.maintenance.biz.apis.impl.UserAction.fetchUserInfos(user.getSid(), cb)).result.getRealName());
+    }
+
     /** Taps a selector row: a group's first row takes the tap on its text. */
     static void tap(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
@@ -140,7 +173,7 @@ public class LoginUserTest extends AppTestBase {
         assertEquals("热门品牌", text(first, R.id.city_selector_header));
         assertEquals("丰田", rowText(cars, 0));
         tap(cars, 0);
-        waitFor(() -> cars.getAdapter().getCount() == 2);
+        waitFor(() -> cars.getAdapter().getCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("一汽丰田", text(cars.getAdapter().getView(0, null, cars), R.id.city_selector_header));
         assertEquals("卡罗拉", rowText(cars, 0));
         tap(cars, 1);
@@ -211,7 +244,13 @@ public class LoginUserTest extends AppTestBase {
         ListView cars = (ListView) selector.getView().findViewById(R.id.list_car_selector);
         waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > 0);
         assertEquals("A", ((TextView) cars.getAdapter().getView(0, null, cars)).getText().toString());
+        // a serial picked under another brand is dropped with that brand
+        cars.getAdapter().getView(3, null, cars).performClick();
         cars.getAdapter().getView(1, null, cars).performClick();
+        selector.getView().findViewById(R.id.btn_brand_selector).performClick();
+        cars.getAdapter().getView(1, null, cars).performClick();
+        assertEquals("一汽-大众奥迪", ((TextView) cars.getAdapter().getView(0, null, cars)).getText().toString());
+        selector.getView().findViewById(R.id.btn_model_selector).performClick();
         assertEquals("一汽-大众奥迪", ((TextView) cars.getAdapter().getView(0, null, cars)).getText().toString());
         cars.getAdapter().getView(1, null, cars).performClick();
         assertEquals("2015款", ((TextView) cars.getAdapter().getView(0, null, cars)).getText().toString());

@@ -1,11 +1,17 @@
 package com.tallatro.maintenance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 
 import com.tallatro.maintenance.components.activity.BNavigatorActivity;
 import com.tallatro.maintenance.components.activity.BaiduMapLocActivity;
@@ -32,6 +38,7 @@ import com.tallatro.maintenance.pojos.SellerInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -94,5 +101,26 @@ public class ScreensTest extends AppTestBase {
             waitFor(() -> f.isResumed());
             assertTrue(f.getClass().getName(), f.getView() != null);
         }
+    }
+
+    Fragment recreatedWith(ActivityController<MainActivity> controller, Fragment fragment) {
+        controller.get().getFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        controller.recreate();
+        Fragment again = controller.get().getFragmentManager().findFragmentById(R.id.container);
+        assertEquals(fragment.getClass(), again.getClass());
+        waitFor(() -> again.isResumed() && again.getView() != null);
+        return again;
+    }
+
+    @Test
+    public void screensComeBackWhenTheActivityIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        recreatedWith(controller, DealerListFragment.newInstance(controller.get()));
+        View activity = recreatedWith(controller, ActivityDetailFragment.newInstance("ac01")).getView();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.actdet_scan)).getText().toString().startsWith("浏览量："));
+        View map = recreatedWith(controller, BaiduMapLocFragment1.newInstance(CCBApplication.sAddressInfo, 10)).getView();
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.baidu_mapview)).getMap();
+        waitFor(() -> baiduMap.getOverlays().size() == 11);
+        recreatedWith(controller, UserInfoFragment.newInstance(controller.get()));
     }
 }

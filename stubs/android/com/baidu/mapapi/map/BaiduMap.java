@@ -79,6 +79,7 @@ public class BaiduMap {
         Overlay overlay;
         synchronized (overlays) {
             overlay = options.getOverlay();
+            overlay.map = this;
             overlays.add(overlay);
         }
         view.postInvalidate();
@@ -89,6 +90,12 @@ public class BaiduMap {
     public List<Overlay> getOverlays() {
         synchronized (overlays) {
             return new ArrayList<Overlay>(overlays);
+        }
+    }
+
+    void remove(Overlay overlay) {
+        synchronized (overlays) {
+            overlays.remove(overlay);
         }
     }
 
@@ -118,6 +125,18 @@ public class BaiduMap {
     public void performClick(LatLng point) {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(point);
+        }
+    }
+
+    /** A pan or zoom by the user's fingers, as the SDK reports it. */
+    public void performMove(MapStatusUpdate update) {
+        if (statusChangeListener != null) {
+            statusChangeListener.onMapStatusChangeStart(status);
+        }
+        status = update.applyTo(status);
+        if (statusChangeListener != null) {
+            statusChangeListener.onMapStatusChange(status);
+            statusChangeListener.onMapStatusChangeFinish(status);
         }
     }
 

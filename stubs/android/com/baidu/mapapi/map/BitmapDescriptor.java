@@ -12,4 +12,8 @@ public class BitmapDescriptor {
     public int getResourceId() {
         return resourceId;
     }
+
+    /** Frees the icon's bitmap; this stand-in holds none. */
+    public void recycle() {
+    }
 }

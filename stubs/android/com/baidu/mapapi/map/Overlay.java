@@ -6,6 +6,11 @@ import android.os.Bundle;
 public class Overlay {
     Bundle extraInfo;
     int zIndex;
+    BaiduMap map;
+
+    public void remove() {
+        map.remove(this);
+    }
 
     public Bundle getExtraInfo() {
         return extraInfo;

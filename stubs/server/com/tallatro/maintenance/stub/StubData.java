@@ -266,6 +266,8 @@ class StubData {
             cars.add(new Car(id++, serialId, 4, "2015款 2.0L 自动豪华型", "2015款"));
             cars.add(new Car(id++, serialId, 4, "2014款 1.6L 手动标准型", "2014款"));
         }
+        // a manufacturer whose series are not listed yet
+        if (b[0].equals("丰田")) cars.add(new Car(id++, brandId, 2, "丰田(进口)", null));
         return id;
     }
 

@@ -42,13 +42,17 @@ public class ActivityDetailFragment extends Fragment  {
          */
         ActivityDetailInfo info ;
         /**
-         * The id is kept in the field set by the constructor. The arguments Bundle stays empty.
+         * The id is kept in the arguments too, so a fragment the system recreates has it.
          */
         public static ActivityDetailFragment newInstance(String activityID) {
                 ActivityDetailFragment fragment = new ActivityDetailFragment(activityID);
                 Bundle args = new Bundle();
+                args.putString("activityID", activityID);
                 fragment.setArguments(args);
                 return fragment;
+        }
+
+        public ActivityDetailFragment() {
         }
 
         public ActivityDetailFragment(String activityID) {
@@ -58,6 +62,7 @@ public class ActivityDetailFragment extends Fragment  {
         @Override
         public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
+                activityID = getArguments().getString("activityID");
         }
 
 

@@ -97,6 +97,9 @@ public class BaiduMapLocFragment1 extends Fragment {
     List<Marker> list;
     Handler mHandler;
 
+    public BaiduMapLocFragment1() {
+    }
+
     public BaiduMapLocFragment1(AddressInfo myAddress, int position) {
         this.myAddress = myAddress;
         this.position = position;
@@ -121,9 +124,10 @@ public class BaiduMapLocFragment1 extends Fragment {
         fragment = new BaiduMapLocFragment1(
                 myAddress, position
         );
-        // The arguments bundle is empty. myAddress and position exist only in the fields set by
-        // the constructor.
+        // myAddress and position go in the arguments too, so a fragment the system recreates has them.
         Bundle args = new Bundle();
+        args.putSerializable("myAddress", myAddress);
+        args.putInt("position", position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -131,6 +135,8 @@ public class BaiduMapLocFragment1 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        myAddress = (AddressInfo) getArguments().getSerializable("myAddress");
+        position = getArguments().getInt("position");
     }
 
     @Override
@@ -175,12 +181,12 @@ public class BaiduMapLocFragment1 extends Fragment {
         });
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             Point point;
+            Marker marker;
 
             @Override
             public void onMapStatusChangeStart(MapStatus mapStatus) {
-                // Converts the screen point (display width, display width) to map coordinates and
-                // adds a "我的位置" marker there with the bdA icon. Every camera move adds another
-                // marker.
+                // Converts the screen point (display width, display height) to map coordinates and
+                // puts a "我的位置" marker there with the bdA icon, in place of the last one.
                 Projection p = mBaiduMap.getProjection();
                 Display My_Display = getActivity().getWindow().getWindowManager().getDefaultDisplay();
 
@@ -188,12 +194,13 @@ public class BaiduMapLocFragment1 extends Fragment {
                 point = new Point();
 
                 int x = My_Display.getWidth();
-                int y = My_Display.getWidth();
+                int y = My_Display.getHeight();
                 point.set(x, y);
                 LatLng latLng = p.fromScreenLocation(point);
                 OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(bdA).perspective(false).zIndex(7)
                         .title("我的位置");
-                Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
+                if (marker != null) marker.remove();
+                marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
                 Log.d("LatLng", "finish change and position :" + latLng.latitude + "  " + latLng.longitude);
 
 
@@ -212,13 +219,14 @@ public class BaiduMapLocFragment1 extends Fragment {
                 Display My_Display = getActivity().getWindow().getWindowManager().getDefaultDisplay();
                 point = new Point();
                 int x = My_Display.getWidth();
-                int y = My_Display.getWidth();
+                int y = My_Display.getHeight();
                 point.set(x, y);
                 LatLng latLng = p.fromScreenLocation(point);
 
                 OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(bdM).perspective(false).zIndex(7)
                         .title("我的位置");
-                Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
+                if (marker != null) marker.remove();
+                marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
                 Log.d("LatLng", "finish change and position :" + latLng.latitude + "  " + latLng.longitude);
             }
         });
@@ -328,6 +336,8 @@ public class BaiduMapLocFragment1 extends Fragment {
                         origPrice_text.setText(origPrice);
                         if (!origPrice.equals("暂无")) {
                             origPrice_text.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | origPrice_text.getPaintFlags());
+                        } else {
+                            origPrice_text.setPaintFlags(~Paint.STRIKE_THRU_TEXT_FLAG & origPrice_text.getPaintFlags());
                         }
 
                     }
@@ -589,8 +599,19 @@ public class BaiduMapLocFragment1 extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        bdA.recycle();
+        bdB.recycle();
+        bdA_b.recycle();
+        bdB_b.recycle();
+        bdM.recycle();
     }
 
     @Override

@@ -292,12 +292,14 @@ public class CarSelectorFragment extends CustomFragment {
                 @Override
                 public void onClick(View v) {
                     PrefManager instance = PrefManager.getInstance();
-                    // curStep decides which level a click fills in. Choosing a brand leaves
-                    // curSerial and curSerialId as they were.
+                    // curStep decides which level a click fills in. Choosing a brand clears the
+                    // serial chosen under the brand before.
                     switch (curStep) {
                         case 0://brand
                             curBrandId = carInfo.getInfo().getId();
                             curBrand = carInfo.getInfo().getName();
+                            curSerialId = 0;
+                            curSerial = "";
                             mTitleView.setText("车系");
                             break;
                         case 1://serial

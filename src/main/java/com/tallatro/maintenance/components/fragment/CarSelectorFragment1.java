@@ -488,6 +488,8 @@ public class CarSelectorFragment1 extends CustomFragment {
 									// success
 									curManfacs = result;
 									sort(curManfacs);
+									// Counts the manufacturers that have answered, in whatever order.
+									final int[] answered = {0};
 
 									for (int i = 0; i < curManfacs.getSize(); i++) {
 										final int finalI = i;
@@ -505,6 +507,7 @@ public class CarSelectorFragment1 extends CustomFragment {
 																if (exception != null) {
 																	Bog.toast(getString(R.string.message_no_available_network));
 																}
+																answered[0]++;
 																if (result != null
 																		&& result
 																				.getSize() != 0) {
@@ -512,25 +515,25 @@ public class CarSelectorFragment1 extends CustomFragment {
 																	curData.getContent()
 																			.addAll(result
 																					.getContent());
-																	// Dismissing, sorting and rebinding happen only when
-																	// the callback for the last manufacturer index
-																	// delivers a non-empty list.
-																	if (finalI == curManfacs
-																			.getSize() - 1) {
-																		dialog1.getDialog()
-																				.dismissDialogger();
-																		sort(curData);
-																		System.out
-																				.println("车系下载完成");
-																		mSelectorList
-																				.setAdapter(mCarSelectorAdapter);
-																	}
+																}
+																// Dismissing, sorting and rebinding happen once every
+																// manufacturer has answered, with a list or without.
+																if (answered[0] == curManfacs
+																		.getSize()) {
+																	dialog1.getDialog()
+																			.dismissDialogger();
+																	sort(curData);
+																	System.out
+																			.println("车系下载完成");
+																	mSelectorList
+																			.setAdapter(mCarSelectorAdapter);
 																}
 															}
 														});
 									}
 								} else {
 									Bog.toast(getString(R.string.message_no_available_network));
+									dialog1.getDialog().dismissDialogger();
 								}
 
 							}

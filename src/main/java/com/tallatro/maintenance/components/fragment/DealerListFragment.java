@@ -157,6 +157,9 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
 
     private static int refreshCnt = 0;
 
+    public DealerListFragment() {
+    }
+
     public DealerListFragment(Context context) {
         mContent = context;
     }
@@ -256,8 +259,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
         else{
             Log.d("LyccTest","detaillistfragment getactivity is not null");}
 
-        // The action bar comes from the constructor's context, so that context must be a
-        // MainActivity.
+        // The action bar comes from the activity the fragment is attached to, a MainActivity.
         return ((MainActivity) mContent).getActionBar();
     }
 
@@ -790,6 +792,11 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
         CarBrandAction.ProxyCarBrandAction.fetchCarList1("-1", null, null, new ICCallBack<CarSerieseInfo>() {
             @Override
             public void done(CarSerieseInfo result, ICTException exception) {
+                if (exception != null) {
+                    mProgressDialog.dismiss();
+                    Bog.toast(exception.getMessage());
+                    return;
+                }
 
                 DealerListFragment.this.carSerieseInfo = result;
                 initSortListData(DealerListFragment.this.carSerieseInfo);
@@ -827,8 +834,8 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             }
         }
 
-        Log.d("GetTest", "position:" + hotList.get(3).getName());
-        Log.d("GetTest", "position:" + SourceDateList.get(13).getName());
+        Log.d("GetTest", "hot:" + hotList.size());
+        Log.d("GetTest", "others:" + SourceDateList.size());
 
         // Only the regular brands are sorted. The hot group keeps the order the server sent.
         Collections.sort(SourceDateList, pinyinComparator);
@@ -998,6 +1005,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mContent = activity;
     }
 
     /**
@@ -1141,6 +1149,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
                     s = "  折扣价  ";
                 }
                 timeAccount.setText(s);
+                timeAccount.setVisibility(View.VISIBLE);
             } else {
                 timeAccount.setVisibility(View.INVISIBLE);
             }

@@ -129,6 +129,10 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void done(UserInfo result, ICTException exception) {
                         mProgressDialog.dismiss();
+                        // A fragment that left its activity meanwhile has no screen to update.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (exception != null) {
                             // Only code 10006 gets a message for the user; every other failure is
                             // only logged.
@@ -177,6 +181,10 @@ public class LoginFragment extends Fragment {
     }
 
     private void initView() {
+        // A view made again for the same fragment replaces the old tick instead of adding one.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mHandler = new Handler();
         mRunnable = new Runnable() {
             @Override
@@ -198,8 +206,8 @@ public class LoginFragment extends Fragment {
                     // and the last is 1.
                     mCAPTCHAbutton.setText(timeCounter + getString(R.string.fetch_valid_code_again));
                 }
-                // The tick always reposts itself and never stops on its own. Only onDestroy
-                // removes it.
+                // The tick always reposts itself and never stops on its own. Only onDestroy, or
+                // initView for a new view, removes it.
                 mHandler.postDelayed(mRunnable, 1000);
                 if (timeCounter > 0)
                     timeCounter--;

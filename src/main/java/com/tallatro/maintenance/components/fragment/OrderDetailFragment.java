@@ -26,6 +26,7 @@ import com.tallatro.maintenance.pojos.SellerInfo;
 import com.tallatro.maintenance.pojos.UserInfo;
 import com.tallatro.maintenance.utils.Bog;
 import com.tallatro.maintenance.utils.StaticDatas;
+import com.tallatro.maintenance.utils.TimeUtil;
 
 import java.util.List;
 
@@ -208,9 +209,10 @@ public class OrderDetailFragment extends Fragment {
             public void onClick(View view) {
                 SellerInfo sellerInfo = orderInfo.getSpInfo();
                 ProductInfo productInfo = orderInfo.getProductInfo();
+                // Without product info the dealer opens for tomorrow, as the dealer list does.
                 getFragmentManager().beginTransaction().hide(OrderDetailFragment.this)
                         .add(R.id.container,
-                                DealerDetailFragment.newInstance(productInfo.getServiceDate(), sellerInfo))
+                                DealerDetailFragment.newInstance(productInfo == null ? TimeUtil.tomorrowString() : productInfo.getServiceDate(), sellerInfo))
                         .addToBackStack(null)
                         .commit();
             }
@@ -222,7 +224,7 @@ public class OrderDetailFragment extends Fragment {
                 ProductInfo productInfo = orderInfo.getProductInfo();
                 // Replace removes this fragment's view. Popping back re-runs onCreateView, and the
                 // order is fetched again.
-                getFragmentManager().beginTransaction().replace(R.id.container, DealerDetailFragment.newInstance(productInfo.getServiceDate(), sellerInfo))
+                getFragmentManager().beginTransaction().replace(R.id.container, DealerDetailFragment.newInstance(productInfo == null ? TimeUtil.tomorrowString() : productInfo.getServiceDate(), sellerInfo))
                         .addToBackStack(null)
                         .commit();
             }
@@ -289,15 +291,15 @@ public class OrderDetailFragment extends Fragment {
     void fetchOrderDetail() {
         final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
-        // The dialog is dismissed on both paths. On success orderInfo takes the result even if it
-        // is null, but views are only refreshed for a non-null result.
+        // The dialog is dismissed on both paths. On success a non-null result replaces orderInfo
+        // and refreshes the views; a null one keeps the order shown.
         OrderAction.fetchOrderDetails(UserInfo.getInstance().getSid(), orderInfo.getOrderNO(), new ICCallBack<OrderInfo>() {
             @Override
             public void done(OrderInfo result, ICTException exception) {
                 dialog.getDialog().dismissDialogger();
                 if (exception == null) {
-                    orderInfo = result;
-                    if (orderInfo != null) {
+                    if (result != null) {
+                        orderInfo = result;
                         setViewData();
                     }
                 } else {
@@ -317,8 +319,8 @@ public class OrderDetailFragment extends Fragment {
                 public void done(OrderInfo result, ICTException exception) {
                     dialog.getDialog().dismissDialogger();
                     if (exception == null) {
-                        orderInfo = result;
-                        if (orderInfo != null) {
+                        if (result != null) {
+                            orderInfo = result;
                             // The status is forced locally after a successful call, so the screen
                             // shows it as cancelled whatever status the response carried.
                             orderInfo.setOrderStatus("已取消");

@@ -142,11 +142,13 @@ public class OrderedListFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // hidden is not checked, so the title is reapplied and the list refetched both when this
-        // fragment is hidden and when it is shown again.
+        // The title is reapplied both when this fragment is hidden and when it is shown again; the
+        // list is refetched only when it is shown again.
         super.onHiddenChanged(hidden);
         configureActionBar();
-        fetchOrderList();
+        if (!hidden) {
+            fetchOrderList();
+        }
     }
 
     private class OrderedListAdapter extends BaseAdapter {

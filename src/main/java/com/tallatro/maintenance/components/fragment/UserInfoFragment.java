@@ -43,6 +43,9 @@ public class UserInfoFragment extends Fragment implements ChoosePictureDialog.On
     ChoosePictureDialog choosePictureDialog;
     Context mContext;
 
+    public UserInfoFragment() {
+    }
+
     public UserInfoFragment(Context mContext) {
         this.mContext = mContext;
     }
@@ -183,6 +186,10 @@ public class UserInfoFragment extends Fragment implements ChoosePictureDialog.On
                     if (exception == null) {
                         UserInfo.saveToSpf(mUserInfo);
                         Bog.toast("保存成功");
+                        // A fragment that left its activity meanwhile has no screen to move on from.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Bundle mBundle = ((MainActivity) getActivity()).getFragmentBundle();
                         String from = mBundle.getString("from");
                         // When opened from the order flow, the bundle is marked "userinfo" and
