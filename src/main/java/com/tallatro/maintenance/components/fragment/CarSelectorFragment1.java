@@ -492,7 +492,6 @@ public class CarSelectorFragment1 extends CustomFragment {
 									final int[] answered = {0};
 
 									for (int i = 0; i < curManfacs.getSize(); i++) {
-										final int finalI = i;
 										System.out.println("curManfacs's i:" + i);
 										CarBrandAction.ProxyCarBrandAction
 												.fetchCarList(
