@@ -31,7 +31,6 @@ import com.tallatro.maintenance.pojos.ProductInfo;
 import com.tallatro.maintenance.pojos.SellerInfo;
 import com.tallatro.maintenance.pojos.SellerListInfo;
 import com.tallatro.maintenance.pojos.UserInfo;
-import com.tallatro.maintenance.stub.StubServer;
 import com.tallatro.maintenance.utils.BaseParameters;
 
 import com.google.gson.reflect.TypeToken;
@@ -190,17 +189,11 @@ public class ActionsTest extends AppTestBase {
 
     @Test
     public void serverDownGivesNetworkError() throws Exception {
-        StubServer down = new StubServer();
-        String url = down.url();
-        down.stop();
-        System.setProperty("maintenance.server.url", url);
-        try {
+        withServerDown(() -> {
             Reply<SellerListInfo> reply = call(cb -> SellerAction.fetchSellerList("", CCBApplication.sAddressInfo, 0, "2026-12-16", "", "", Constants.SORT_DEFAULT, cb));
             assertEquals(-1, reply.error.getMessageCode());
             assertEquals(" 连接网络失败,请重试。 ", reply.error.getMessage());
-        } finally {
-            System.setProperty("maintenance.server.url", server.url());
-        }
+        });
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -72,6 +73,19 @@ public abstract class AppTestBase {
             }
         }
         instance.set(null, null);
+    }
+
+    /** Runs steps while the app's server url points at a server that has stopped. */
+    public static void withServerDown(Runnable steps) throws IOException {
+        StubServer down = new StubServer();
+        String url = down.url();
+        down.stop();
+        System.setProperty("maintenance.server.url", url);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("maintenance.server.url", server.url());
+        }
     }
 
     /** Lets the main looper run, as the app's user waits, until condition holds (10 s at most). */

@@ -109,16 +109,10 @@ public class DealerDetailTest extends AppTestBase {
         assertEquals("已取消点赞", lastToast());
         assertEquals("1", text(row, R.id.txt_support));
 
-        com.tallatro.maintenance.stub.StubServer down = new com.tallatro.maintenance.stub.StubServer();
-        String url = down.url();
-        down.stop();
-        System.setProperty("maintenance.server.url", url);
-        try {
+        withServerDown(() -> {
             row.findViewById(R.id.container_support).performClick();
             waitFor(() -> "1".equals(text(row, R.id.txt_support)));
-        } finally {
-            System.setProperty("maintenance.server.url", server.url());
-        }
+        });
         assertTrue(lastToast().contains("连接网络失败"));
         row.findViewById(R.id.container_support).performClick();
         assertEquals("2", text(row, R.id.txt_support));

@@ -35,7 +35,6 @@ import com.tallatro.maintenance.components.fragment.DealerDetailFragment;
 import com.tallatro.maintenance.components.fragment.DealerListFragment;
 import com.tallatro.maintenance.components.widget.XListView;
 import com.tallatro.maintenance.components.widget.sortlist.SideBar;
-import com.tallatro.maintenance.stub.StubServer;
 import com.tallatro.maintenance.utils.TimeUtil;
 
 import org.junit.Test;
@@ -341,15 +340,9 @@ public class DealerListTest extends AppTestBase {
     @Test
     public void brandSearchWithoutTheServerSaysSo() throws Exception {
         open();
-        StubServer down = new StubServer();
-        String url = down.url();
-        down.stop();
-        System.setProperty("maintenance.server.url", url);
-        try {
+        withServerDown(() -> {
             list.onOptionsItemSelected(new RoboMenuItem(R.id.action_mysearch));
             waitFor(() -> lastToast() != null && lastToast().contains("连接网络失败"));
-        } finally {
-            System.setProperty("maintenance.server.url", server.url());
-        }
+        });
     }
 }

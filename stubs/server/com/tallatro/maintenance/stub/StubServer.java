@@ -211,7 +211,7 @@ public class StubServer {
     }
 
     Map<String, Object> spList(Map<String, String> f) {
-        if (!empty(f.get("sid")) && !sessions.containsKey(f.get("sid"))) return reply(NOT_LOGIN, "请先登录", null);
+        if (unknownSid(f)) return reply(NOT_LOGIN, "请先登录", null);
         double lon = Double.parseDouble(f.get("lon"));
         double lat = Double.parseDouble(f.get("lat"));
         String city = f.get("cityName");
@@ -249,6 +249,11 @@ public class StubServer {
         return ok(result);
     }
 
+    /** A sid that is given but names no session. */
+    boolean unknownSid(Map<String, String> f) {
+        return !empty(f.get("sid")) && !sessions.containsKey(f.get("sid"));
+    }
+
     static double price(Map<String, Object> row) {
         Object p = row.get("discountPrice");
         return p == null ? Double.MAX_VALUE : Double.parseDouble((String) p);
@@ -264,9 +269,8 @@ public class StubServer {
     }
 
     Map<String, Object> spDetail(Map<String, String> f) {
-        String sid = f.get("sid");
-        Map<String, Object> user = sessions.get(sid);
-        if (!empty(sid) && user == null) return reply(NOT_LOGIN, "请先登录", null);
+        if (unknownSid(f)) return reply(NOT_LOGIN, "请先登录", null);
+        Map<String, Object> user = sessions.get(f.get("sid"));
         StubData.Dealer d = data.dealer(f.get("spID"));
         if (d == null) return reply(NO_RECORD, "无此服务商", null);
         String date = f.get("date");
@@ -302,7 +306,7 @@ public class StubServer {
     }
 
     Map<String, Object> claim(Map<String, String> f) {
-        if (!empty(f.get("sid")) && !sessions.containsKey(f.get("sid"))) return reply(NOT_LOGIN, "请先登录", null);
+        if (unknownSid(f)) return reply(NOT_LOGIN, "请先登录", null);
         StubData.Dealer d = data.dealer(f.get("spID"));
         if (d == null) return reply(NO_RECORD, "无此服务商", null);
         Integer n = claims.get(d.id);
