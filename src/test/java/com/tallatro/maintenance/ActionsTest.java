@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Job 15: each biz action reaches the server or asset and hands on a parsed result or an error. */
+/** Each biz action reaches the server or asset and hands on a parsed result or an error. */
 public class ActionsTest extends AppTestBase {
     static class Reply<T> {
         T result;

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 7-9: the dealer detail, the activity detail, the dealer's place and navigation. */
+/** The dealer detail, the activity detail, the dealer's place and navigation. */
 public class DealerDetailTest extends AppTestBase {
     MainActivity main;
 

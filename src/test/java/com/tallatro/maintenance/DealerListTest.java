@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4-6: the dealer list, the brand search and the dealer map. */
+/** The dealer list, the brand search and the dealer map. */
 public class DealerListTest extends AppTestBase {
     MainActivity main;
     DealerListFragment list;

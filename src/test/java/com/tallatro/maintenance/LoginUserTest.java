@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 10-11: login, car info, the car selectors and the head picture. */
+/** Login, car info, the car selectors and the head picture. */
 public class LoginUserTest extends AppTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -27,7 +27,7 @@ import com.tallatro.maintenance.pojos.UserInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 12-14: the order confirmation, the orders list, the order detail and its cancel. */
+/** The order confirmation, the orders list, the order detail and its cancel. */
 public class OrderTest extends AppTestBase {
     MainActivity main;
 

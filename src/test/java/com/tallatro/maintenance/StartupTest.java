@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1-3: the app starts, moves on from the splash and the guide, and MainActivity navigates. */
+/** The app starts, moves on from the splash and the guide, and MainActivity navigates. */
 public class StartupTest extends AppTestBase {
     @Test
     public void withoutAFixTheCityIsChengdu() {
