@@ -163,7 +163,7 @@ public class ActionsTest extends AppTestBase {
         assertEquals("已取消", cancelled.result.getOrderStatus());
         assertNotNull(ActionsTest.<OrderInfo>call(cb -> OrderAction.cancelOrder(user.getSid(), orderNO, cb)).error);
 
-        Reply<AppoinmentInfo> appointment = call(cb -> OrderAction.submitAppointemnt(user.getSid(), "sp12", "2026-12-16 09:00:00",
+        Reply<AppoinmentInfo> appointment = call(cb -> OrderAction.submitAppointment(user.getSid(), "sp12", "2026-12-16 09:00:00",
                 "1000", "保养", "张三", MOBILE, "川A12345", "宝马", "华晨宝马", "宝马3系", "2015款", cb));
         assertNotNull(appointment.result.getOrderNO());
     }

@@ -8,14 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BaseParameters {
-	Map<String, String> mParmas;
+	Map<String, String> mParams;
 
 	/**
 	 * Every request built from this carries the device ID, the creation-time timestamp, the source
 	 * and the app version.
 	 */
 	public BaseParameters() {
-		mParmas = new HashMap<String, String>();
+		mParams = new HashMap<String, String>();
 		add("deviceID", DeviceUtil.getIMEI());
 		long timestamp = System.currentTimeMillis();
 		add("timestamp", timestamp + "");
@@ -28,15 +28,15 @@ public class BaseParameters {
 	 * Null values are stored as "", so the map never holds a null.
 	 */
 	public void add(String key, String v) {
-		mParmas.put(key, v != null ? v : "");
+		mParams.put(key, v != null ? v : "");
 	}
 
 	public String get(String key, String v) {
-		return mParmas.get(key);
+		return mParams.get(key);
 	}
 
-	public Map<String, String> getParmas() {
-		return mParmas;
+	public Map<String, String> getParams() {
+		return mParams;
 	}
 
 }

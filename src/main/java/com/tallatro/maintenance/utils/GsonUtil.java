@@ -83,7 +83,7 @@ public class GsonUtil {
 	 * fields set before it; for example, errorCode and errorMsg are set but returnData stays null.
 	 * Invalid JSON yields a base with no fields set at all.
 	 */
-	public static BaseInfo<List<ActivityInfo>> getActivityDataFormJson(
+	public static BaseInfo<List<ActivityInfo>> getActivityDataFromJson(
 			String jsonData) {
 		BaseInfo<List<ActivityInfo>> base = new BaseInfo<>();
 		try {
@@ -121,7 +121,7 @@ public class GsonUtil {
 
 	/**
 	 * Counts here are read with getInt, while the list parser reads them with getLong. Missing
-	 * keys abort parsing the same way as in getActivityDataFormJson.
+	 * keys abort parsing the same way as in getActivityDataFromJson.
 	 */
 	public static BaseInfo<ActivityDetailInfo> getActivityDetailData(
 			String jsonData) {

@@ -17,8 +17,8 @@ public class HttpUserParamsSetter {
 	 */
 	public static List<NameValuePair> put(String key , String value){
 		NameValuePair pair= new BasicNameValuePair(key, value);
-		List<NameValuePair> parmas = new ArrayList<NameValuePair>();
-		parmas.add(pair);
-		return parmas;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(pair);
+		return params;
 	}
 }

@@ -14,7 +14,7 @@ public class VolleyUtils {
 	 * 
 	 * @param url
 	 *            请求地址
-	 * @param parmas
+	 * @param params
 	 *            请求参数
 	 * @param listener
 	 *            成功回调
@@ -23,15 +23,15 @@ public class VolleyUtils {
 	 * @return
 	 */
 	public static StringRequest getPostRequest(String url,
-			final BaseParameters parmas, Response.Listener<String> listener,
+			final BaseParameters params, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		// Volley calls getParams when it builds the body, not here. Changes made to parmas after
-		// this returns are still sent. A null parmas sends no form body.
+		// Volley calls getParams when it builds the body, not here. Changes made to params after
+		// this returns are still sent. A null params sends no form body.
 		StringRequest request = new StringRequest(Request.Method.POST, url, listener,
 				errorListener) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				return parmas != null ? parmas.getParmas() : null;
+				return params != null ? params.getParams() : null;
 			}
 		};
 		return request;

@@ -26,7 +26,7 @@ public interface IOrderAction {
      * Every field goes in as a String, including price, date and time. The caller must format them
      * before calling.
      */
-    public void submitAppointemnt(String userid, String shopid, String serviceid, String carbrand, String carmodel, String serviceprice, String realpricemode, String realid, String carserial, String date, String time, String memo, ICCallBack<AppoinmentInfo> cb);
+    public void submitAppointment(String userid, String shopid, String serviceid, String carbrand, String carmodel, String serviceprice, String realpricemode, String realid, String carserial, String date, String time, String memo, ICCallBack<AppoinmentInfo> cb);
     /**
      * 获取订单详情
      *

@@ -57,7 +57,7 @@ public class VolleyCallbackAdapter<T> implements Response.Listener<String>, Resp
         BaseInfo<T> info;
 
         if (o.contains("briefImgUrl")) {
-            info =  (BaseInfo<T>)GsonUtil.getActivityDataFormJson(o);
+            info =  (BaseInfo<T>)GsonUtil.getActivityDataFromJson(o);
         } else if (o.contains("detailText") && o.contains("title")) {
             info = (BaseInfo<T>)GsonUtil.getActivityDetailData(o);
         } else {

@@ -82,9 +82,9 @@ public class VolleySingleton {
 
     public <T> BaseInfo getInfo(BaseParameters p,
                                       ICCallBack<T> callBack,
-                                      Type SellerInfo,
+                                      Type callbackType,
                                       ITestDataProvider ... provider) {
-        MyVolleyAdapter<T> adapter = new MyVolleyAdapter<T>(callBack, SellerInfo, provider);
+        MyVolleyAdapter<T> adapter = new MyVolleyAdapter<T>(callBack, callbackType, provider);
         StringRequest request = VolleyUtils.getPostRequest(Constants.getURL(), p, adapter, adapter);
         VolleySingleton.getInstance().addToRequestQueue(request);
         return adapter.info;

@@ -360,7 +360,7 @@ public class DealerDetailFragment extends Fragment implements DatePickerDialog.O
         String factory = choice[1];
         final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
-        OrderAction.submitAppointemnt(UserInfo.getInstance().getSid(), sellerInfo.getSpID(),
+        OrderAction.submitAppointment(UserInfo.getInstance().getSid(), sellerInfo.getSpID(),
                 input(R.id.order_date) + ":00", input(R.id.order_mile), input(R.id.order_need),
                 input(R.id.order_name), input(R.id.order_telephone), input(R.id.order_carnumber),
                 car[0], factory, car[1], car[2], new ICCallBack<AppoinmentInfo>() {

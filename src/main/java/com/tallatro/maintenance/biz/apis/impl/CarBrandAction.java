@@ -23,23 +23,23 @@ import java.util.List;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Loads the bundled car brand, serial and model data once, keeps it in the static proxyCityAction,
+ * Loads the bundled car brand, serial and model data once, keeps it in the static proxyCarBrandAction,
  * and flattens it into list rows.
  */
 public class CarBrandAction {
-    static ProxyCarBrandAction proxyCityAction;
+    static ProxyCarBrandAction proxyCarBrandAction;
     public static boolean isInitCarInfos = false;
 
     /**
      * The first call builds the proxy and reads the asset; later calls return the cached list. A
      * failed first read is not retried, so later calls keep getting null.
      */
-    private static List<CarPropertyListInfo> getStaticCityList(Context context) {
-        if (proxyCityAction == null) {
-            proxyCityAction = new ProxyCarBrandAction(context);
-            return proxyCityAction.getStaticCarBrandList();
+    private static List<CarPropertyListInfo> getStaticCarBrandList(Context context) {
+        if (proxyCarBrandAction == null) {
+            proxyCarBrandAction = new ProxyCarBrandAction(context);
+            return proxyCarBrandAction.getStaticCarBrandList();
         } else {
-            return proxyCityAction.carBrandListInfos;
+            return proxyCarBrandAction.carBrandListInfos;
         }
     }
 
@@ -49,7 +49,7 @@ public class CarBrandAction {
      */
     public static List<IListItem<CarPropertyListInfo.BaseCarPropertyList.BaseCarProperty>> getCarBrands(Context context) {
         List<IListItem<CarPropertyListInfo.BaseCarPropertyList.BaseCarProperty>> ret = null;
-        List<CarPropertyListInfo> all = getStaticCityList(context);
+        List<CarPropertyListInfo> all = getStaticCarBrandList(context);
         if (all != null) {
             for (CarPropertyListInfo car : all) {
                 if ("brand".equals(car.getType())) {
@@ -63,12 +63,12 @@ public class CarBrandAction {
     }
 
     /**
-     * Needs getCarBrands to have run first; until then proxyCityAction is null and this throws.
+     * Needs getCarBrands to have run first; until then proxyCarBrandAction is null and this throws.
      * Only the first "serial" entry for the brand is used.
      */
     public static List<IListItem<CarPropertyListInfo.BaseCarPropertyList.BaseCarProperty>> getCarSerialsByBrandId(int bid) {
         List<IListItem<CarPropertyListInfo.BaseCarPropertyList.BaseCarProperty>> ret = null;
-        List<CarPropertyListInfo> all = proxyCityAction.carBrandListInfos;
+        List<CarPropertyListInfo> all = proxyCarBrandAction.carBrandListInfos;
         if (all != null) {
             for (CarPropertyListInfo car : all) {
                 if ("serial".equals(car.getType()) && car.getBrandid() == bid) {
@@ -86,7 +86,7 @@ public class CarBrandAction {
      */
     public static List<IListItem<CarPropertyListInfo.BaseCarPropertyList.BaseCarProperty>> getCarModelsByBrandIdAndSerialId(int bid, int sid) {
         List<IListItem<CarPropertyListInfo.BaseCarPropertyList.BaseCarProperty>> ret = null;
-        List<CarPropertyListInfo> all = proxyCityAction.carBrandListInfos;
+        List<CarPropertyListInfo> all = proxyCarBrandAction.carBrandListInfos;
         if (all != null) {
             for (CarPropertyListInfo car : all) {
                 if ("model".equals(car.getType()) && car.getSerialID() == sid && car.getBrandid() == bid) {
@@ -138,10 +138,10 @@ public class CarBrandAction {
                 }
                 // The anonymous subclass keeps the generic list type at runtime, so Gson builds
                 // CarPropertyListInfo elements.
-                TypeToken<List<CarPropertyListInfo>> citytoken = new TypeToken<List<CarPropertyListInfo>>() {
+                TypeToken<List<CarPropertyListInfo>> carToken = new TypeToken<List<CarPropertyListInfo>>() {
                 };
 
-                carBrandListInfos = GsonUtil.getInfosFromJson(s, citytoken.getType());
+                carBrandListInfos = GsonUtil.getInfosFromJson(s, carToken.getType());
                 // Set only after a read that did not throw, so it stays false when the asset
                 // cannot be opened.
                 isInitCarInfos = true;

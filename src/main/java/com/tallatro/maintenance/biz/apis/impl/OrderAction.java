@@ -49,7 +49,7 @@ public class OrderAction {
         proxy.cancelOrder(sid,orderNO,callBack);
     }
 
-    public static void  submitAppointemnt(String sid,
+    public static void  submitAppointment(String sid,
                                           String spID,
                                           String arriveTime,
                                           String driveMile,
@@ -63,7 +63,7 @@ public class OrderAction {
                                           String carModel,
                                           ICCallBack<AppoinmentInfo> callBack
                                           ) {
-        proxy.submitAppointemnt(sid, spID, arriveTime, driveMile, needRemark, realName, mobile, carNO, carBrand, carFactory, carSerial, carModel, callBack);
+        proxy.submitAppointment(sid, spID, arriveTime, driveMile, needRemark, realName, mobile, carNO, carBrand, carFactory, carSerial, carModel, callBack);
     }
 
     /**
@@ -98,7 +98,7 @@ public class OrderAction {
             parameters.add("serviceEndTime", productInfo.getServiceEndTime());
             parameters.add("serviceDate",productInfo.getServiceDate());
             parameters.add("arriveTime",arriveTime);
-            // Owner and car fields come from info under the same keys that submitAppointemnt sends
+            // Owner and car fields come from info under the same keys that submitAppointment sends
             // as separate arguments.
             parameters.add("realName",info.getRealName());
             parameters.add("carBrand",info.getCarBrand());
@@ -264,7 +264,7 @@ public class OrderAction {
         }
 
         @Override
-        public void submitAppointemnt(String sid,
+        public void submitAppointment(String sid,
                                       String spID,
                                       String arriveTime,
                                       String driveMile,

@@ -36,7 +36,7 @@ public class SellerAction {
         String cityName = addressInfo.getAddress();
 
         //默认请求的个数
-        int count = 10;
+        int count = Constants.COUNT;
 
         // skip is sent as "cursor" and the fixed page size as "count". For example, skip 20 sends
         // cursor "20" and count "10".

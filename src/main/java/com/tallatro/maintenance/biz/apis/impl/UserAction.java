@@ -33,7 +33,7 @@ public class UserAction {
             p.add("action", "app_Login");
             p.add("key", key);
             p.add("mobile", mobile);
-            ICCallBack callBack1 = new ICCallBack<UserInfo>() {
+            ICCallBack savingCallBack = new ICCallBack<UserInfo>() {
                 @Override
                 public void done(UserInfo result, ICTException exception) {
                     if (exception == null) {
@@ -46,7 +46,7 @@ public class UserAction {
             };
             TypeToken<BaseInfo<UserInfo>> typeToken = new TypeToken<BaseInfo<UserInfo>>(){};
             Type type = typeToken.getType();
-            VolleySingleton.getInstance().addToRequestQueue(p, callBack1, type);
+            VolleySingleton.getInstance().addToRequestQueue(p, savingCallBack, type);
         }
 
         @Override
@@ -73,7 +73,7 @@ public class UserAction {
             p.add("carFactory", newInfo.getCarFactory());
             p.add("carSerial", newInfo.getCarSerial());
             p.add("carModel", newInfo.getCarModel());
-            ICCallBack callBack1 = new ICCallBack() {
+            ICCallBack savingCallBack = new ICCallBack() {
                 @Override
                 public void done(Object result, ICTException exception) {
                     if (exception == null) {
@@ -84,7 +84,7 @@ public class UserAction {
                     }
                 }
             };
-            VolleySingleton.getInstance().addToRequestQueue(p, callBack1, BaseInfo.class);
+            VolleySingleton.getInstance().addToRequestQueue(p, savingCallBack, BaseInfo.class);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class UserAction {
                 };
             }
 
-            ICCallBack<UserInfo> callBack1 = new ICCallBack<UserInfo>(){
+            ICCallBack<UserInfo> savingCallBack = new ICCallBack<UserInfo>(){
                 @Override
                 public void done(UserInfo result, ICTException exception) {
                     if (exception == null) {
@@ -141,7 +141,7 @@ public class UserAction {
             };
             TypeToken<BaseInfo<UserInfo>> typeToken = new TypeToken<BaseInfo<UserInfo>>(){};
             Type type = typeToken.getType();
-            VolleySingleton.getInstance().addToRequestQueue(p, callBack1, type, provider);
+            VolleySingleton.getInstance().addToRequestQueue(p, savingCallBack, type, provider);
         }
     }
 
