@@ -123,22 +123,19 @@ public class BaiduMapLocActivity extends CustomFragmentActivity {
 	}
 
 
-    private void launchNavigator2() {
+    private void launchNavigator() {
         try {
             // If either address is null, the dereference below throws and the catch only shows a
             // toast.
-            AddressInfo sAddr = myAddress;
-            AddressInfo eAddr = dealerAddress;
-
             // BNaviPoint takes longitude before latitude, the reverse of LatLng above.
             BNaviPoint startPoint =
-                    new BNaviPoint(sAddr.getLon(), sAddr
-                            .getLat(), sAddr.getAddress(),
+                    new BNaviPoint(myAddress.getLon(), myAddress
+                            .getLat(), myAddress.getAddress(),
                             BNaviPoint.CoordinateType.BD09_MC);
 
             BNaviPoint endPoint =
-                    new BNaviPoint(eAddr.getLon(), eAddr
-                            .getLat(), eAddr.getAddress(),
+                    new BNaviPoint(dealerAddress.getLon(), dealerAddress
+                            .getLat(), dealerAddress.getAddress(),
                             BNaviPoint.CoordinateType.BD09_MC);
 
             // Captured because inside the listener "this" refers to the listener, not the
@@ -154,7 +151,7 @@ public class BaiduMapLocActivity extends CustomFragmentActivity {
 
                         @Override
                         public void onJumpToNavigator(Bundle configParams) {
-                            Intent intent =  new Intent((Activity) activity,
+                            Intent intent =  new Intent(activity,
                                             BNavigatorActivity.class);
                             intent.putExtras(configParams);
                             // This resolves to the enclosing activity's startActivity.
@@ -205,7 +202,7 @@ public class BaiduMapLocActivity extends CustomFragmentActivity {
 		int id = item.getItemId();
 		switch (id) {
 		case R.id.action_navigation:
-			launchNavigator2();
+			launchNavigator();
 			break;
 		}
 		// The navigation item still falls through to the superclass, whose result is returned.

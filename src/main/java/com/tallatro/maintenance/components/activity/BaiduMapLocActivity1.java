@@ -31,6 +31,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.tallatro.maintenance.R;
+import com.tallatro.maintenance.biz.commons.Constants;
 import com.tallatro.maintenance.biz.apis.impl.SellerAction;
 import com.tallatro.maintenance.biz.commons.ICCallBack;
 import com.tallatro.maintenance.biz.commons.ICTException;
@@ -66,15 +67,15 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 	 * click.
 	 */
 	Marker choose;
-	BitmapDescriptor bdA = BitmapDescriptorFactory
+	BitmapDescriptor signedIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.position_red_click);
-	BitmapDescriptor bdB = BitmapDescriptorFactory
+	BitmapDescriptor unsignedIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.position_gray);
-	BitmapDescriptor bdA_b = BitmapDescriptorFactory
+	BitmapDescriptor signedChosenIcon = BitmapDescriptorFactory
 					.fromResource(R.drawable.position_red);
-	BitmapDescriptor bdB_b = BitmapDescriptorFactory
+	BitmapDescriptor unsignedChosenIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.position_gray_click);
-	BitmapDescriptor bdM = BitmapDescriptorFactory
+	BitmapDescriptor myLocationIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.loc_self);
 	/**
 	 * Tomorrow's date. It is sent with every list request and passed on to MainActivity from the
@@ -82,7 +83,7 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 	 */
 	String dateString = TimeUtil.tomorrowString();
 	int position;
-	String sortBy = "obtDefault";
+	String sortBy = Constants.SORT_DEFAULT;
 	String query = "";
 	AddressInfo addressInfo = CCBApplication.sAddressInfo;
 
@@ -201,17 +202,17 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 						SellerInfo chosenInfo = (SellerInfo) choose
 								.getExtraInfo().getSerializable("sellerInfo");
 						if (chosenInfo.isSignStatus()) {
-							choose.setIcon(bdA);
+							choose.setIcon(signedIcon);
 						}else{
-							choose.setIcon(bdB);
+							choose.setIcon(unsignedIcon);
 						}
 					}
 					choose = marker;
 					
 					if (sellerInfo.isSignStatus()) {
-						choose.setIcon(bdA_b);
+						choose.setIcon(signedChosenIcon);
 					}else{
-						choose.setIcon(bdB_b);
+						choose.setIcon(unsignedChosenIcon);
 					}
 
 
@@ -230,36 +231,33 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 					String spName = marker.getExtraInfo().getString("spName");
 
 					String brand = marker.getExtraInfo().getString("brand");
-					String distance1 = marker.getExtraInfo().getString(
+					String distanceText = marker.getExtraInfo().getString(
 							"distance");
 
 					// The distance must contain a dot with at least one digit after it. Otherwise
 					// the index or substring throws. Only the first decimal digit is kept:
 					// "1234.56" gives 1234 + 5/10 = 1234.5.
-					String[] distance2 = distance1.split("\\.");
+					String[] distanceParts = distanceText.split("\\.");
 
-					double distance = Double.parseDouble(distance2[0])
-							+ Double.parseDouble(distance2[1].substring(0, 1))
+					double distance = Double.parseDouble(distanceParts[0])
+							+ Double.parseDouble(distanceParts[1].substring(0, 1))
 							/ 10;
-					String distance3 = "";
+					String distanceLabel = "";
 					// Above 1000 m the value is shown in km with one decimal: 1234.5 becomes
 					// 1.2345, shown as "1.2公里". Exactly 1000 stays here as metres.
 					if (distance > 1000) {
 
 						distance /= 1000;
 
-						DecimalFormat df1 = new DecimalFormat("###.0");
+						DecimalFormat kmFormat = new DecimalFormat("###.0");
 
-						distance3 = df1.format(distance) + "公里";
+						distanceLabel = kmFormat.format(distance) + "公里";
 					} else {
-						int xxx;
 						// Metres are truncated, not rounded: 856.7 is shown as "856米".
-						xxx = (int) distance;
-
-						distance3 = xxx + "米";
+						distanceLabel = (int) distance + "米";
 					}
 
-					TextView dicountPrice_text = (TextView) view
+					TextView discountPrice_text = (TextView) view
 							.findViewById(R.id.tejia1);
 					TextView origPrice_text = (TextView) view
 							.findViewById(R.id.yuanjia);
@@ -308,12 +306,12 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 						}
 					});
 					if (discountPrice.equals("暂无")) {
-						dicountPrice_text.setText(discountPrice);
-						dicountPrice_text.setTextColor(Color.parseColor("#aaaaaa"));
+						discountPrice_text.setText(discountPrice);
+						discountPrice_text.setTextColor(Color.parseColor("#aaaaaa"));
 						origPrice_text.setText("");
 					} else {
-						dicountPrice_text.setText(discountPrice);
-						dicountPrice_text.setTextColor(Color.parseColor("#ff0000"));
+						discountPrice_text.setText(discountPrice);
+						discountPrice_text.setTextColor(Color.parseColor("#ff0000"));
 						origPrice_text.setText(origPrice);
 						// The original price is struck through unless it is "暂无".
 						if (!origPrice.equals("暂无")) {
@@ -326,7 +324,7 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 					}
 					shopName_text.setText(spName);
 					brand_text.setText(brand);
-					distance_text.setText(distance3);
+					distance_text.setText(distanceLabel);
 
 					view.setVisibility(View.VISIBLE);
 				}
@@ -435,16 +433,16 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 				});
 		LatLng latLng = new LatLng(myAddress.getLat(), myAddress.getLon());
 		OverlayOptions overlayOptions = new MarkerOptions().position(latLng)
-				.icon(bdM).perspective(false).zIndex(7).title("我的位置");
+				.icon(myLocationIcon).perspective(false).zIndex(7).title("我的位置");
 		// The title "我的位置" is what onMarkerClick uses to tell this marker apart from providers.
-		Marker markers = (Marker) mBaiduMap.addOverlay(overlayOptions);
-		markers.setTitle("我的位置");
+		Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
+		marker.setTitle("我的位置");
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				String dateString = TimeUtil.tomorrowString();
-				String sortBy = "obtDefault";
+				String sortBy = Constants.SORT_DEFAULT;
 				String query = "";
 				AddressInfo addressInfo = CCBApplication.sAddressInfo;
 				final UserInfo mUserInfo = UserInfo.getInstance();
@@ -454,7 +452,7 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 				// Offsets step by 10. The loop leaves through the break once the offset reaches
 				// position, or stops when a callback has flagged an empty page. With position 0,
 				// nothing is requested.
-				for (int i = 0; notNull[0]; i = i + 10) {
+				for (int i = 0; notNull[0]; i = i + Constants.COUNT) {
 					if (i < position) {
 						SellerAction.fetchSellerList(mUserInfo.getSid(),
 								addressInfo, i, dateString, carFactory, query,
@@ -506,22 +504,22 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 												OverlayOptions overlayOptions;
 												if(info.isSignStatus()){
 													 overlayOptions = new MarkerOptions()
-													.position(latLng).icon(bdA)
+													.position(latLng).icon(signedIcon)
 													.perspective(false).zIndex(7)
 													.title(result.getSpList()
 															.get(i).getSpName());
 												}else{
 													 overlayOptions = new MarkerOptions()
-													.position(latLng).icon(bdB)
+													.position(latLng).icon(unsignedIcon)
 													.perspective(false).zIndex(7)
 													.title(result.getSpList()
 															.get(i).getSpName());
 												}
 
-												Marker markers = (Marker) mBaiduMap
+												Marker marker = (Marker) mBaiduMap
 														.addOverlay(overlayOptions);
-												list.add(markers);
-												markers.setTitle(result
+												list.add(marker);
+												marker.setTitle(result
 														.getSpList().get(i)
 														.getSpName());
 												Bundle bundle = new Bundle();
@@ -575,7 +573,7 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 																.getSpList()
 																.get(i));
 
-												markers.setExtraInfo(bundle);
+												marker.setExtraInfo(bundle);
 											}
 										}
 									}

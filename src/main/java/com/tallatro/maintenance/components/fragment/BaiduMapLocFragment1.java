@@ -37,6 +37,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
 import com.tallatro.maintenance.R;
+import com.tallatro.maintenance.biz.commons.Constants;
 import com.tallatro.maintenance.biz.apis.impl.SellerAction;
 import com.tallatro.maintenance.biz.commons.ICCallBack;
 import com.tallatro.maintenance.biz.commons.ICTException;
@@ -65,14 +66,14 @@ public class BaiduMapLocFragment1 extends Fragment {
 
 
     /**
-     * bdA and bdB are the unselected icons for signed and unsigned sellers, bdA_b and bdB_b are
-     * the selected ones, and bdM marks the user's own position.
+     * The unselected and selected icons for signed and unsigned sellers, and the icon that marks
+     * the user's own position.
      */
-    BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.position_red_click);
-    BitmapDescriptor bdB = BitmapDescriptorFactory.fromResource(R.drawable.position_gray);
-    BitmapDescriptor bdA_b = BitmapDescriptorFactory.fromResource(R.drawable.position_red);
-    BitmapDescriptor bdB_b = BitmapDescriptorFactory.fromResource(R.drawable.position_gray_click);
-    BitmapDescriptor bdM = BitmapDescriptorFactory.fromResource(R.drawable.loc_self);
+    BitmapDescriptor signedIcon = BitmapDescriptorFactory.fromResource(R.drawable.position_red_click);
+    BitmapDescriptor unsignedIcon = BitmapDescriptorFactory.fromResource(R.drawable.position_gray);
+    BitmapDescriptor signedChosenIcon = BitmapDescriptorFactory.fromResource(R.drawable.position_red);
+    BitmapDescriptor unsignedChosenIcon = BitmapDescriptorFactory.fromResource(R.drawable.position_gray_click);
+    BitmapDescriptor myLocationIcon = BitmapDescriptorFactory.fromResource(R.drawable.loc_self);
 
 
     /**
@@ -80,7 +81,7 @@ public class BaiduMapLocFragment1 extends Fragment {
      * request in initOverlay.
      */
     String dateString = TimeUtil.tomorrowString();
-    String sortBy = "obtDefault";
+    String sortBy = Constants.SORT_DEFAULT;
     String query = "";
     AddressInfo addressInfo = CCBApplication.sAddressInfo;
     UserInfo mUserInfo = UserInfo.getInstance();
@@ -186,18 +187,18 @@ public class BaiduMapLocFragment1 extends Fragment {
             @Override
             public void onMapStatusChangeStart(MapStatus mapStatus) {
                 // Converts the screen point (display width, display height) to map coordinates and
-                // puts a "我的位置" marker there with the bdA icon, in place of the last one.
+                // puts a "我的位置" marker there with signedIcon, in place of the last one.
                 Projection p = mBaiduMap.getProjection();
-                Display My_Display = getActivity().getWindow().getWindowManager().getDefaultDisplay();
+                Display display = getActivity().getWindow().getWindowManager().getDefaultDisplay();
 
 
                 point = new Point();
 
-                int x = My_Display.getWidth();
-                int y = My_Display.getHeight();
+                int x = display.getWidth();
+                int y = display.getHeight();
                 point.set(x, y);
                 LatLng latLng = p.fromScreenLocation(point);
-                OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(bdA).perspective(false).zIndex(7)
+                OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(signedIcon).perspective(false).zIndex(7)
                         .title("我的位置");
                 if (marker != null) marker.remove();
                 marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
@@ -214,16 +215,16 @@ public class BaiduMapLocFragment1 extends Fragment {
 
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                // Works as at the start of a move, but uses the bdM icon.
+                // Works as at the start of a move, but uses myLocationIcon.
                 Projection p = mBaiduMap.getProjection();
-                Display My_Display = getActivity().getWindow().getWindowManager().getDefaultDisplay();
+                Display display = getActivity().getWindow().getWindowManager().getDefaultDisplay();
                 point = new Point();
-                int x = My_Display.getWidth();
-                int y = My_Display.getHeight();
+                int x = display.getWidth();
+                int y = display.getHeight();
                 point.set(x, y);
                 LatLng latLng = p.fromScreenLocation(point);
 
-                OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(bdM).perspective(false).zIndex(7)
+                OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(myLocationIcon).perspective(false).zIndex(7)
                         .title("我的位置");
                 if (marker != null) marker.remove();
                 marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
@@ -244,17 +245,17 @@ public class BaiduMapLocFragment1 extends Fragment {
                     if (choose != null) {
                         SellerInfo chosenInfo = (SellerInfo) choose.getExtraInfo().getSerializable("sellerInfo");
                         if (chosenInfo.isSignStatus()) {
-                            choose.setIcon(bdA);
+                            choose.setIcon(signedIcon);
                         } else {
-                            choose.setIcon(bdB);
+                            choose.setIcon(unsignedIcon);
                         }
                     }
                     //将选中的maker更换为选中状态，并保存为上次选中状态，可供下次选择点击时候更换为未选中状态
                     choose = marker;
                     if (sellerInfo.isSignStatus()) {
-                        choose.setIcon(bdA_b);
+                        choose.setIcon(signedChosenIcon);
                     } else {
-                        choose.setIcon(bdB_b);
+                        choose.setIcon(unsignedChosenIcon);
                     }
                     //得到Maker中塞得信息，以及Marker对象
                     String discountPrice = marker.getExtraInfo().getString("discountPrice");
@@ -270,28 +271,27 @@ public class BaiduMapLocFragment1 extends Fragment {
                     String spName = marker.getExtraInfo().getString("spName");
                     String brand = marker.getExtraInfo().getString("brand");
                     String distance = marker.getExtraInfo().getString("distance");
-                    String[] distance1 = distance.split("\\.");
+                    String[] distanceParts = distance.split("\\.");
                     // The distance string must contain a '.' followed by at least one digit, or
                     // the split or substring throws. Only the first decimal digit is kept, so
                     // "1234.56" becomes 1234 + 5/10 = 1234.5.
-                    double n = Double.parseDouble(distance1[0]) + (Double.parseDouble(distance1[1].substring(0, 1))) / 10;
+                    double metres = Double.parseDouble(distanceParts[0]) + (Double.parseDouble(distanceParts[1].substring(0, 1))) / 10;
 
-                    String distance2;
+                    String distanceLabel;
                     // Values above 1000 are shown in kilometres with one decimal, so 1234.5
                     // becomes "1.2公里". Exactly 1000 stays in metres as "1000米".
-                    if (n > 1000) {
-                        double newN = n / 1000;
-                        DecimalFormat df1 = new DecimalFormat("###.0");
+                    if (metres > 1000) {
+                        double km = metres / 1000;
+                        DecimalFormat kmFormat = new DecimalFormat("###.0");
 
-                        distance2 = df1.format(newN) + "公里";
+                        distanceLabel = kmFormat.format(km) + "公里";
 
                     } else {
                         // The cast truncates toward zero, so 999.9 is shown as "999米".
-                        int newN = (int) n;
-                        distance2 = newN + "米";
+                        distanceLabel = (int) metres + "米";
                     }
                     //拿到view的各个控件
-                    TextView dicountPrice_text = (TextView) view.findViewById(R.id.tejia1);
+                    TextView discountPrice_text = (TextView) view.findViewById(R.id.tejia1);
                     TextView origPrice_text = (TextView) view.findViewById(R.id.yuanjia);
                     TextView shopName_text = (TextView) view.findViewById(R.id.dianming);
                     TextView brand_text = (TextView) view.findViewById(R.id.cheming);
@@ -327,12 +327,12 @@ public class BaiduMapLocFragment1 extends Fragment {
                     // Otherwise the discount is shown in red and the original price is struck
                     // through, unless it is "暂无".
                     if (discountPrice.equals("暂无")) {
-                        dicountPrice_text.setText(discountPrice);
-                        dicountPrice_text.setTextColor(Color.parseColor("#aaaaaa"));
+                        discountPrice_text.setText(discountPrice);
+                        discountPrice_text.setTextColor(Color.parseColor("#aaaaaa"));
                         origPrice_text.setText("");
                     } else {
-                        dicountPrice_text.setText(discountPrice);
-                        dicountPrice_text.setTextColor(Color.parseColor("#ff0000"));
+                        discountPrice_text.setText(discountPrice);
+                        discountPrice_text.setTextColor(Color.parseColor("#ff0000"));
                         origPrice_text.setText(origPrice);
                         if (!origPrice.equals("暂无")) {
                             origPrice_text.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | origPrice_text.getPaintFlags());
@@ -343,7 +343,7 @@ public class BaiduMapLocFragment1 extends Fragment {
                     }
                     shopName_text.setText(spName);
                     brand_text.setText(brand);
-                    distance_text.setText(distance2);
+                    distance_text.setText(distanceLabel);
                     //设置view可见
                     view.setVisibility(View.VISIBLE);
 
@@ -457,7 +457,7 @@ public class BaiduMapLocFragment1 extends Fragment {
         // The user's own marker is titled "我的位置", which the marker click listener skips.
         LatLng latLng = new LatLng(myAddress.getLat(), myAddress.getLon());
 
-        OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(bdM).perspective(false).zIndex(7)
+        OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(myLocationIcon).perspective(false).zIndex(7)
                 .title("我的位置");
         Marker m = (Marker) mBaiduMap.addOverlay(overlayOptions);
         m.setTitle("我的位置");
@@ -468,7 +468,7 @@ public class BaiduMapLocFragment1 extends Fragment {
             public void run() {
                 super.run();
                 String dateString = TimeUtil.tomorrowString();
-                String sortBy = "obtDefault";
+                String sortBy = Constants.SORT_DEFAULT;
                 String query = "";
                 AddressInfo addressInfo = CCBApplication.sAddressInfo;
                 UserInfo mUserInfo = UserInfo.getInstance();
@@ -510,11 +510,11 @@ public class BaiduMapLocFragment1 extends Fragment {
                                                     result.getSpList().get(i).getLon());
                                             OverlayOptions overlayOptions;
                                             if(info.isSignStatus()){
-                                                overlayOptions = new MarkerOptions().position(latLng).icon(bdA).perspective(false).zIndex(7)
+                                                overlayOptions = new MarkerOptions().position(latLng).icon(signedIcon).perspective(false).zIndex(7)
                                                         .title(result.getSpList().get(i).getSpName());
 
                                             }else {
-                                                overlayOptions = new MarkerOptions().position(latLng).icon(bdB).perspective(false).zIndex(7)
+                                                overlayOptions = new MarkerOptions().position(latLng).icon(unsignedIcon).perspective(false).zIndex(7)
                                                         .title(result.getSpList().get(i).getSpName());
 
                                             }
@@ -607,11 +607,11 @@ public class BaiduMapLocFragment1 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bdA.recycle();
-        bdB.recycle();
-        bdA_b.recycle();
-        bdB_b.recycle();
-        bdM.recycle();
+        signedIcon.recycle();
+        unsignedIcon.recycle();
+        signedChosenIcon.recycle();
+        unsignedChosenIcon.recycle();
+        myLocationIcon.recycle();
     }
 
     @Override
