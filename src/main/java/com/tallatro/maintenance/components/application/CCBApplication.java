@@ -3,6 +3,7 @@ package com.tallatro.maintenance.components.application;
 import android.app.Application;
 
 import com.tallatro.maintenance.R;
+import com.tallatro.maintenance.biz.commons.Constants;
 import com.tallatro.maintenance.biz.apis.impl.CarBrandAction;
 import com.tallatro.maintenance.biz.apis.impl.CityAction;
 import com.tallatro.maintenance.biz.commons.VolleySingleton;
@@ -83,11 +84,11 @@ public class CCBApplication extends Application{
 	void getLocationData( ) {
 		//读配置文件
 		String cityJsonString = PrefManager.getInstance().getString(
-								"current_city" );
+								Constants.PRF_CURRENT_CITY );
 
 		// Reads the address saved under "current_city" by an earlier location fix. A null result
 		// falls through to the default branch below.
-		AddressInfo cityInfo = ( AddressInfo ) GsonUtil.getInfosFromJson( cityJsonString , AddressInfo.class );
+		AddressInfo cityInfo = GsonUtil.getInfosFromJson( cityJsonString , AddressInfo.class );
 		CityAction.getStaticCityList( CCBApplication.this ); 
 		// With nothing saved, a fixed default address and its coordinates are set first, so
 		// sAddressInfo is not null while the location request is pending.
@@ -103,7 +104,7 @@ public class CCBApplication extends Application{
 					if( districtInfo != null ) {
 						sAddressInfo = districtInfo ;
 						String str = GsonUtil.toString( districtInfo , AddressInfo.class );
-						PrefManager.getInstance().putString( "current_city" , str );
+						PrefManager.getInstance().putString( Constants.PRF_CURRENT_CITY , str );
 					} else {
 						Bog.toast( "定位失败" );
 					}
@@ -122,7 +123,7 @@ public class CCBApplication extends Application{
 				if( districtInfo != null ) {
 					sAddressInfo = districtInfo ;
 					String str = GsonUtil.toString( districtInfo , AddressInfo.class );
-					PrefManager.getInstance().putString( "current_city" , str );
+					PrefManager.getInstance().putString( Constants.PRF_CURRENT_CITY , str );
 				} else {
 					Bog.toast( "定位失败" );
 				}

@@ -35,6 +35,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.tallatro.maintenance.R;
 import com.tallatro.maintenance.biz.apis.impl.CarBrandAction;
 import com.tallatro.maintenance.biz.apis.impl.SellerAction;
+import com.tallatro.maintenance.biz.commons.Constants;
 import com.tallatro.maintenance.biz.commons.ICCallBack;
 import com.tallatro.maintenance.biz.commons.ICTException;
 import com.tallatro.maintenance.biz.commons.VolleySingleton;
@@ -82,7 +83,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
 
     private View listHeader;
 
-    private Context mContent;
+    private Context mContext;
 
     boolean initLoad = true;
 
@@ -98,19 +99,17 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
 
     private EditText mClearEditText;
 
-    private LoadingDialog LoadingDialog;
+    private LoadingDialog mLoadingDialog;
 
     private LinearLayout frameSearch;
 
     private CustomProgressDialog1 mProgressDialog;
 
-    private TextView mDatePicker;
 
     private UserInfo mUserInfo = UserInfo.getInstance();
 
     private DealerListAdapter mDealerListAdapter;
 
-    private Spinner mSortSpinner;
 
     private TextView mEmptyText;
 
@@ -126,19 +125,19 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     private SortAdapter adapter;
 
     private CharacterParser characterParser;
-    private List<SortModel> SourceDateList;
+    private List<SortModel> sourceDataList;
     private List<SortModel> tempList;
 
     private PinyinComparator pinyinComparator;
 
     private View headerView;
-    private LinearLayout headerView1;
+    private LinearLayout sortListHeader;
 
-    private TextView data_piker1;
+    private TextView mDatePicker;
 
     private List<SortModel> hotList;
 
-    private Spinner sort_spinner1;
+    private Spinner mSortSpinner;
 
     private CarSerieseInfo carSerieseInfo;
 
@@ -161,7 +160,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     }
 
     public DealerListFragment(Context context) {
-        mContent = context;
+        mContext = context;
     }
 
     public static DealerListFragment newInstance(Context context) {
@@ -245,7 +244,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoadingDialog = new LoadingDialog(getActivity());
+        mLoadingDialog = new LoadingDialog(getActivity());
         Log.d("LyccTest", "onCreate");
         //取消ActionBar的Title显示
         setFragmentTitle("");
@@ -260,7 +259,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             Log.d("LyccTest","detaillistfragment getactivity is not null");}
 
         // The action bar comes from the activity the fragment is attached to, a MainActivity.
-        return ((MainActivity) mContent).getActionBar();
+        return ((MainActivity) mContext).getActionBar();
     }
 
     @Override
@@ -386,11 +385,11 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
 
         frameSearch = (LinearLayout) rootView.findViewById(R.id.frameSearch);
 
-        headerView = (View) ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_header, null, false);
+        headerView = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_header, null, false);
 
 
-        data_piker1 = (TextView) headerView.findViewById(R.id.date_picker1);
-        sort_spinner1 = (Spinner) headerView.findViewById(R.id.sort_spinner1);
+        mDatePicker = (TextView) headerView.findViewById(R.id.date_picker1);
+        mSortSpinner = (Spinner) headerView.findViewById(R.id.sort_spinner1);
 
 
         characterParser = CharacterParser.getInstance();
@@ -420,10 +419,10 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
                         startSearch(mClearEditText.getText().toString());
                     }
                 }
-                InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     // Toggling here hides the soft keyboard that the search field opened.
-                    imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 
                 }
             }
@@ -516,7 +515,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
                 // Without any "changeDate" entry, the list defaults to tomorrow's date.
                 dateString = TimeUtil.tomorrowString();
             }
-            sortBy = "obtDefault";
+            sortBy = Constants.SORT_DEFAULT;
             query = "";
         }
 
@@ -528,13 +527,13 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
 
 
         mDealerListView.addHeaderView(headerView);
-        data_piker1.setText(dateString);
-        data_piker1.setOnClickListener(new View.OnClickListener() {
+        mDatePicker.setText(dateString);
+        mDatePicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The header text must stay in yyyy-MM-dd form, or parseInt or the index access
                 // fails. The month is reduced by one because the picker takes months from 0.
-                String[] t = data_piker1.getText().toString().split("-");
+                String[] t = mDatePicker.getText().toString().split("-");
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(DealerListFragment.this,
                         Integer.parseInt(t[0]), Integer.parseInt(t[1]) - 1, Integer.parseInt(t[2]), true);
 
@@ -581,35 +580,35 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
         };
 
 
-        sort_spinner1.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.item_list_sort_spinner,
+        mSortSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.item_list_sort_spinner,
                 new String[]{"默认排序", "价格由低到高", "距离由近到远"}));
-        sort_spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mSortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // In a search fragment, the first callback restores the spinner to match the
-                // sortBy passed in the arguments. The mapping must match the label order at 553.
+                // sortBy passed in the arguments. The mapping must match the order of the spinner's labels.
                 if (DealerListFragment.this.initLoad && isSearchFragment) {
-                    if (DealerListFragment.this.sortBy.equals("obtNear2Far"))
-                        sort_spinner1.setSelection(2);
-                    else if (DealerListFragment.this.sortBy.equals("obtLow2High"))
-                        sort_spinner1.setSelection(1);
+                    if (DealerListFragment.this.sortBy.equals(Constants.SORT_NEAR2FAR))
+                        mSortSpinner.setSelection(2);
+                    else if (DealerListFragment.this.sortBy.equals(Constants.SORT_LOW2HIGH))
+                        mSortSpinner.setSelection(1);
 
                     else
-                        sort_spinner1.setSelection(0);
+                        mSortSpinner.setSelection(0);
                 }
 
-                // The positions follow the label order at 553: 0 is default, 1 is price low to
+                // The positions follow the order of the spinner's labels: 0 is default, 1 is price low to
                 // high, and 2 is distance near to far.
                 switch (position) {
                     case 0:
-                        sortBy = "obtDefault";
+                        sortBy = Constants.SORT_DEFAULT;
                         break;
                     case 1:
-                        sortBy = "obtLow2High";
+                        sortBy = Constants.SORT_LOW2HIGH;
                         break;
                     case 2:
-                        sortBy = "obtNear2Far";
+                        sortBy = Constants.SORT_NEAR2FAR;
                         break;
                     default:
                         break;
@@ -734,7 +733,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     private boolean canLoadMoreList() {
 
         int skip = mDealerListAdapter.getCount();
-        return fetchSPList1(CCBApplication.sAddressInfo, dateString, query, sortBy, skip);
+        return fetchSPListHasMore(CCBApplication.sAddressInfo, dateString, query, sortBy, skip);
     }
 
     private void loadNewList() {
@@ -748,14 +747,14 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     /**
      * 为ListView填充数据
      */
-    private List<SortModel> filledData(String[] date) {
+    private List<SortModel> filledData(String[] data) {
         List<SortModel> mSortList = new ArrayList<SortModel>();
 
-        for (int i = 0; i < date.length; i++) {
+        for (int i = 0; i < data.length; i++) {
             SortModel sortModel = new SortModel();
-            sortModel.setName(date[i]);
+            sortModel.setName(data[i]);
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(date[i]);
+            String pinyin = characterParser.getSelling(data[i]);
             // getSelling must return a non-empty string, or substring throws. Any first character
             // outside A to Z is grouped under "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -774,12 +773,12 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     /**
      * The sort letter "!" marks hot brands, the same marker initSortListData uses for them.
      */
-    private List<SortModel> filledHot(String[] date) {
+    private List<SortModel> filledHot(String[] data) {
         List<SortModel> mSortList = new ArrayList<SortModel>();
 
-        for (int i = 0; i < date.length; i++) {
+        for (int i = 0; i < data.length; i++) {
             SortModel sortModel = new SortModel();
-            sortModel.setName(date[i]);
+            sortModel.setName(data[i]);
             sortModel.setSortLetters("!");
             mSortList.add(sortModel);
         }
@@ -813,7 +812,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             return;
         List<CarListInfo> catList = carSerieseInfo.getCar_list();
         hotList = new ArrayList<SortModel>();
-        SourceDateList = new ArrayList<SortModel>();
+        sourceDataList = new ArrayList<SortModel>();
         CarListInfo c;
         Log.d("GetTest", "size:" + catList.size());
         for (int i = 0; i < catList.size(); i++) {
@@ -830,23 +829,23 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
                 SortModel s = new SortModel();
                 s.setSortLetters(c.getCat());
                 s.setName(c.getName());
-                SourceDateList.add(s);
+                sourceDataList.add(s);
             }
         }
 
         Log.d("GetTest", "hot:" + hotList.size());
-        Log.d("GetTest", "others:" + SourceDateList.size());
+        Log.d("GetTest", "others:" + sourceDataList.size());
 
         // Only the regular brands are sorted. The hot group keeps the order the server sent.
-        Collections.sort(SourceDateList, pinyinComparator);
+        Collections.sort(sourceDataList, pinyinComparator);
 
-        adapter = new SortAdapter(getActivity(), SourceDateList, hotList);
+        adapter = new SortAdapter(getActivity(), sourceDataList, hotList);
         // The adapter's combined list is the base that filterData filters.
         tempList = adapter.getNewList();
 
 
-        headerView1 = (LinearLayout) ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sort_list_header_view, null, false);
-        headerView1.setOnClickListener(new View.OnClickListener() {
+        sortListHeader = (LinearLayout) ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sort_list_header_view, null, false);
+        sortListHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                  // The all-brands header clears the keyword and drops the car factory filter for
@@ -859,7 +858,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
         // The header is added only once, because initSearch can rebuild the adapter on the same
         // ListView many times.
         if (sortListView.getHeaderViewsCount() == 0)
-            sortListView.addHeaderView(headerView1);
+            sortListView.addHeaderView(sortListHeader);
 
         sortListView.setAdapter(adapter);
 
@@ -870,30 +869,30 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     //根据编辑栏输入内容过滤列表  返回0表示列表为空，否则列表不为空
     private int filterData(String filterStr) {
 
-        List<SortModel> filterDateList = new ArrayList<SortModel>();
+        List<SortModel> filterDataList = new ArrayList<SortModel>();
         // An empty filter uses tempList itself, so the sort below reorders the adapter's own list
         // in place.
         if (TextUtils.isEmpty(filterStr)) {
-            filterDateList = tempList;
+            filterDataList = tempList;
 
         } else {
-            filterDateList.clear();
+            filterDataList.clear();
             for (SortModel sortModel : tempList) {
                 String name = sortModel.getName();
                 // A brand matches if the filter appears anywhere in its name, or if its pinyin
                 // starts with the filter.
                 if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
-                    filterDateList.add(sortModel);
+                    filterDataList.add(sortModel);
                 }
 
             }
         }
-        Collections.sort(filterDateList, pinyinComparator);
+        Collections.sort(filterDataList, pinyinComparator);
         // When nothing matches, the adapter keeps its previous contents and 0 is returned. The
         // search button uses that 0 to fall through to a dealer search.
-        if (filterDateList.size() > 0)
-            adapter.updateListView(filterDateList);
-        return filterDateList.size();
+        if (filterDataList.size() > 0)
+            adapter.updateListView(filterDataList);
+        return filterDataList.size();
 
     }
 
@@ -917,15 +916,15 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
         // The blocking loading dialog shows only on the first fetch after onCreateView. The
         // callback clears first, so refreshes and pages load without it.
         if (first) {
-            LoadingDialog.setTipText(getString(R.string.message_loading_seller_list));
-            LoadingDialog.show();
+            mLoadingDialog.setTipText(getString(R.string.message_loading_seller_list));
+            mLoadingDialog.show();
         }
         Log.d("Stay", "now load more info query(keyword):" + keyword);
         SellerAction.fetchSellerList(mUserInfo.getSid(), addressInfo, skip, dateString, carFactory, keyword, sortBy, new ICCallBack<SellerListInfo>() {
             @Override
             public void done(SellerListInfo result, ICTException exception) {
                 if (first) {
-                    LoadingDialog.getDialog().dismissDialogger();
+                    mLoadingDialog.getDialog().dismissDialogger();
                     first = false;
                 }
                 if (mProgressDialog.isShowing()) {
@@ -972,7 +971,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
         });
     }
 
-    public boolean fetchSPList1(AddressInfo addressInfo, String dateString, final String keyword, final String sortBy, int skip) {
+    public boolean fetchSPListHasMore(AddressInfo addressInfo, String dateString, final String keyword, final String sortBy, int skip) {
         Log.d("Stay", "now judge can load more?? info query(keyword):" + keyword);
         final boolean[] hasMore = {true};
         if (addressInfo == null) {
@@ -982,7 +981,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
         SellerAction.fetchSellerList(mUserInfo.getSid(), addressInfo, skip, dateString, carFactory, keyword, sortBy, new ICCallBack<SellerListInfo>() {
             @Override
             public void done(SellerListInfo result, ICTException exception) {
-                LoadingDialog.getDialog().dismissDialogger();
+                mLoadingDialog.getDialog().dismissDialogger();
                 if (exception == null) {
                     curSortBy = sortBy;
                     curDateString = dateString;
@@ -992,7 +991,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
                         hasMore[0] = false;
                     } else {
 
-                        if (result == null || result.getCount() < 10) {
+                        if (result == null || result.getCount() < Constants.COUNT) {
                             hasMore[0] = false;
                         }
                     }
@@ -1005,7 +1004,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mContent = activity;
+        mContext = activity;
     }
 
     /**
@@ -1028,7 +1027,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             dateString += "0";
         }
         dateString += day;
-        data_piker1.setText(dateString);
+        mDatePicker.setText(dateString);
         loadNewList();
 
 
@@ -1157,20 +1156,19 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             // The distance must be a string with a '.' and at least one digit after it, or the
             // split and substring below throw. Only the integer part and the first decimal digit
             // are used.
-            String[] distance = sellerInfo.getDistance().split("\\.");
+            String[] distanceParts = sellerInfo.getDistance().split("\\.");
             // Integer part plus the first decimal digit divided by ten. For example "1234.56"
             // gives 1234 + 5/10 = 1234.5, and "856.9" gives 856.9.
-            double distance1 = Double.parseDouble(distance[0]) + Double.parseDouble(distance[1].substring(0, 1)) / 10;
+            double metres = Double.parseDouble(distanceParts[0]) + Double.parseDouble(distanceParts[1].substring(0, 1)) / 10;
             // Values over 1000 are shown in kilometres with one decimal place. 1234.5 becomes
             // 1.2345, which formats as "1.2公里". Smaller values are truncated to whole metres, so
             // 856.9 becomes "856米".
-            if (distance1 > 1000) {
-                double distance3 = distance1 / 1000;
-                DecimalFormat df1 = new DecimalFormat("###.0");
-                holder.distance.setText(df1.format(distance3) + "公里");
+            if (metres > 1000) {
+                double km = metres / 1000;
+                DecimalFormat kmFormat = new DecimalFormat("###.0");
+                holder.distance.setText(kmFormat.format(km) + "公里");
             } else {
-                int distance4 = (int) distance1;
-                holder.distance.setText(distance4 + "米");
+                holder.distance.setText((int) metres + "米");
             }
             ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(holder.logo,
                     R.drawable.dealer_example2, R.drawable.dealer_example2);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallatro.maintenance.R;
+import com.tallatro.maintenance.biz.commons.Constants;
 import com.tallatro.maintenance.biz.apis.impl.OrderAction;
 import com.tallatro.maintenance.biz.commons.ICCallBack;
 import com.tallatro.maintenance.biz.commons.ICTException;
@@ -124,7 +125,7 @@ public class OrderedListFragment extends Fragment {
 
     void fetchOrderList() {
         loadingDialog.show();
-        OrderAction.fetchOrderList(userInfo.getSid(), "dtLast", new ICCallBack<List<OrderInfo>>() {
+        OrderAction.fetchOrderList(userInfo.getSid(), Constants.ORDER_DATA_TYPE_LAST, new ICCallBack<List<OrderInfo>>() {
             @Override
             public void done(List<OrderInfo> result, ICTException exception) {
                 // On error the previous list stays on screen. The dialog is dismissed on both

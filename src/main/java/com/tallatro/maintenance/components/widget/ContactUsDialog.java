@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tallatro.maintenance.R;
+import com.tallatro.maintenance.biz.commons.Constants;
 
 /**
  * Popup showing a contact phone line inside a titled PopupDialogger.
@@ -32,7 +33,7 @@ public class ContactUsDialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.popup_contact_us, null);
         phoneView =  (TextView) view.findViewById(R.id.contact_phone);
         dialogger = PopupDialogger.createDialog(mContext);
-        phoneView.setText("电话：4000000000");
+        phoneView.setText("电话：" + Constants.CONTACT_US_PHONE);
         phoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
