@@ -362,12 +362,12 @@ public class SellerInfo extends BaseInfo implements Serializable {
        return s;
     }
 
-    public String showTimeRanges(List<TimeRanges> products){
+    public String showTimeRanges(List<TimeRanges> ranges){
         // The output always starts with the &&** marker, even for an empty list, and entries
         // follow with no separator.
         String s = "&&**";
-        for(TimeRanges p : products){
-            s+= p.toString();
+        for(TimeRanges range : ranges){
+            s+= range.toString();
         }
         return s;
     }

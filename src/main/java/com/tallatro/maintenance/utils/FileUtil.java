@@ -53,11 +53,11 @@ public class FileUtil {
 	 * Returns null on a read error or an unknown encoding name, since UnsupportedEncodingException
 	 * is an IOException. The stream is not closed here.
 	 */
-	public static String convertStreamToString(InputStream is, String encoiding) {
+	public static String convertStreamToString(InputStream is, String encoding) {
 		StringBuilder sb = new StringBuilder();
 		char[] buff = new char[1024 * 100];
 		try {
-			InputStreamReader reader = new InputStreamReader(is, encoiding);
+			InputStreamReader reader = new InputStreamReader(is, encoding);
 			int ret = -1;
 			while ((ret = reader.read(buff)) != -1) {
 				sb.append(buff, 0, ret);
@@ -73,17 +73,17 @@ public class FileUtil {
 	 * Returns null when the file cannot be read or MD5 is unavailable.
 	 */
 	public static String getMD5(File file) {
-		MessageDigest MD5 = null;
+		MessageDigest md5 = null;
 		FileInputStream fis = null;
 		try {
-			MD5 = MessageDigest.getInstance("MD5");
+			md5 = MessageDigest.getInstance("MD5");
 			fis = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
 			int length = -1;
 			while ((length = fis.read(buffer)) != -1) {
-				MD5.update(buffer, 0, length);
+				md5.update(buffer, 0, length);
 			}
-			return String.format("%032x", new BigInteger(1, MD5.digest()));
+			return String.format("%032x", new BigInteger(1, md5.digest()));
 		} catch (IOException e) {
 			return null;
 		} catch (NoSuchAlgorithmException e) {

@@ -638,8 +638,7 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 			@Override
 			public void run() {
 				// 获取当前时间
-				Date d = new Date();
-				on = d.getTime();
+				on = new Date().getTime();
 				// 等待2s后关闭加载对话框
 				while (true) {
 

@@ -107,7 +107,7 @@ public class ActivityDetailFragment extends Fragment  {
                 return root;
         }
 
-        private LinearLayout mContainner;
+        private LinearLayout mContainer;
         private TextView mTime, mScanNum,mSupNum;
         private TextView mSellerName, mTitle, mTxtContent;
         private ImageView mImgTitle, mImgSup;
@@ -156,7 +156,7 @@ public class ActivityDetailFragment extends Fragment  {
                 mWebView = (WebView) rootView.findViewById(R.id.webView);
                 mScanNum = (TextView) rootView.findViewById(R.id.actdet_scan);
                 mSupNum = (TextView) rootView.findViewById(R.id.actdet_number);
-                mContainner = (LinearLayout) rootView.findViewById(R.id.actdet_containersup);
+                mContainer = (LinearLayout) rootView.findViewById(R.id.actdet_containersup);
                 // The support state starts unset every time the view is created, whatever was
                 // toggled before.
                 isSupport = false;
@@ -168,7 +168,7 @@ public class ActivityDetailFragment extends Fragment  {
                 // Each tap moves the count shown by one, so the counter text must be a plain
                 // integer, as initContent writes it. Only supporting calls the server. Withdrawing
                 // changes just the count and the icon.
-                mContainner.setOnClickListener(new View.OnClickListener() {
+                mContainer.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {

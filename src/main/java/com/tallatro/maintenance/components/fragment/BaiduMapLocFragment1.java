@@ -52,7 +52,6 @@ import com.tallatro.maintenance.utils.Bog;
 import com.tallatro.maintenance.utils.StaticDatas;
 import com.tallatro.maintenance.utils.TimeUtil;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -539,7 +538,7 @@ public class BaiduMapLocFragment1 extends Fragment {
                                             // click listener reads it back under the same
                                             // "sellerInfo" key to restore icons and to open the
                                             // detail page.
-                                            bundle.putSerializable("sellerInfo", (Serializable) result.getSpList().get(i));
+                                            bundle.putSerializable("sellerInfo", result.getSpList().get(i));
 
                                             m.setExtraInfo(bundle);
                                         }
@@ -643,11 +642,9 @@ public class BaiduMapLocFragment1 extends Fragment {
             long on = 0;
             @Override
             public void run() {
-                Date d = new Date();
-                on = d.getTime();
+                on = new Date().getTime();
                 while (true) {
-                    Date dd = new Date();
-                    if (dd.getTime() - on < 2000) {
+                    if (new Date().getTime() - on < 2000) {
                     } else {
                         break;
                     }

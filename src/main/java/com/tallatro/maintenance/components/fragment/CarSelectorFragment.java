@@ -22,7 +22,6 @@ import com.tallatro.maintenance.biz.apis.impl.CarBrandAction;
 import com.tallatro.maintenance.biz.commons.IListItem;
 import com.tallatro.maintenance.components.activity.MainActivity;
 import com.tallatro.maintenance.components.widget.LoadingDialog;
-import com.tallatro.maintenance.managers.PrefManager;
 import com.tallatro.maintenance.pojos.CarPropertyListInfo;
 import com.tallatro.maintenance.pojos.UserInfo;
 import com.tallatro.maintenance.utils.Bog;
@@ -291,7 +290,6 @@ public class CarSelectorFragment extends CustomFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PrefManager instance = PrefManager.getInstance();
                     // curStep decides which level a click fills in. Choosing a brand clears the
                     // serial chosen under the brand before.
                     switch (curStep) {

@@ -441,10 +441,10 @@ public class CarSelectorFragment1 extends CustomFragment {
 		private void updateData() {
 			switch (curStep) {
 			case 0:
-				final LoadingDialog dialog = new LoadingDialog(getActivity());
-				dialog.setTipText(getString(R.string.message_loading_car_selector));
-				dialog.getDialog().setCancelable(false);
-				dialog.show();
+				final LoadingDialog brandDialog = new LoadingDialog(getActivity());
+				brandDialog.setTipText(getString(R.string.message_loading_car_selector));
+				brandDialog.getDialog().setCancelable(false);
+				brandDialog.show();
 				CarBrandAction.ProxyCarBrandAction.fetchCarList("-1", null,
 						null, new ICCallBack<CarPropertyListInfo1>() {
 							@Override
@@ -462,15 +462,15 @@ public class CarSelectorFragment1 extends CustomFragment {
 								} else {
 									Bog.toast(getString(R.string.message_no_available_network));
 								}
-								dialog.getDialog().dismissDialogger();
+								brandDialog.getDialog().dismissDialogger();
 							}
 						});
 				break;
 			case 1:
-				final LoadingDialog dialog1 = new LoadingDialog(getActivity());
-				dialog1.setTipText(getString(R.string.message_loading_car_selector));
-				dialog1.getDialog().setCancelable(false);
-				dialog1.show();
+				final LoadingDialog serialDialog = new LoadingDialog(getActivity());
+				serialDialog.setTipText(getString(R.string.message_loading_car_selector));
+				serialDialog.getDialog().setCancelable(false);
+				serialDialog.show();
 
 				// Cleared first because the child callbacks append to it. Until they arrive, the
 				// list shows empty.
@@ -519,7 +519,7 @@ public class CarSelectorFragment1 extends CustomFragment {
 																// manufacturer has answered, with a list or without.
 																if (answered[0] == curManfacs
 																		.getSize()) {
-																	dialog1.getDialog()
+																	serialDialog.getDialog()
 																			.dismissDialogger();
 																	sort(curData);
 																	System.out
@@ -532,17 +532,17 @@ public class CarSelectorFragment1 extends CustomFragment {
 									}
 								} else {
 									Bog.toast(getString(R.string.message_no_available_network));
-									dialog1.getDialog().dismissDialogger();
+									serialDialog.getDialog().dismissDialogger();
 								}
 
 							}
 						});
 				break;
 			case 2:
-				final LoadingDialog dialog2 = new LoadingDialog(getActivity());
-				dialog2.setTipText(getString(R.string.message_loading_car_selector));
-				dialog2.getDialog().setCancelable(false);
-				dialog2.show();
+				final LoadingDialog modelDialog = new LoadingDialog(getActivity());
+				modelDialog.setTipText(getString(R.string.message_loading_car_selector));
+				modelDialog.getDialog().setCancelable(false);
+				modelDialog.show();
 				CarBrandAction.ProxyCarBrandAction.fetchCarList(
 						String.valueOf(curSerial.getId()), null, null,
 						new ICCallBack<CarPropertyListInfo1>() {
@@ -562,7 +562,7 @@ public class CarSelectorFragment1 extends CustomFragment {
 								} else {
 									Bog.toast(getString(R.string.message_no_available_network));
 								}
-								dialog2.getDialog().dismissDialogger();
+								modelDialog.getDialog().dismissDialogger();
 							}
 						});
 				break;
@@ -646,9 +646,7 @@ public class CarSelectorFragment1 extends CustomFragment {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			final Object[] od = { new Object() };
-			od[0] = true;
-			final Object[] o = od;
+			final Object[] loaded = { true };
 			CarBrandAction.ProxyCarBrandAction.fetchCarList("-1", null, null,
 					new ICCallBack<CarPropertyListInfo1>() {
 
@@ -657,7 +655,7 @@ public class CarSelectorFragment1 extends CustomFragment {
 								ICTException exception) {
 							if (exception != null) {
 								System.err.println("exception:result is null.");
-								o[0] = false;
+								loaded[0] = false;
 							}
 							if (result != null && result.getSize() != 0) {
 								// success
@@ -666,12 +664,12 @@ public class CarSelectorFragment1 extends CustomFragment {
 								System.out.println("品牌下载完成");
 
 							} else {
-								o[0] = false;
+								loaded[0] = false;
 							}
 						}
 					});
 
-			return o[0];
+			return loaded[0];
 		}
 
 		@Override

@@ -136,7 +136,7 @@ public class LoginFragment extends Fragment {
                         if (exception != null) {
                             // Only code 10006 gets a message for the user; every other failure is
                             // only logged.
-                            if (exception.getMessageCode() == 10006) {
+                            if (exception.getMessageCode() == ICTException.E_APP_USERPWDERROR) {
                                 Bog.toast(getString(R.string.valid_code_error));
                             }
                             Bog.e(exception.getMessage());

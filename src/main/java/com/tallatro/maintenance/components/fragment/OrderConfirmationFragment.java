@@ -96,7 +96,7 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
      * 显示根据需要添加的用户信息
      */
     private TextView txtName,txtTel;
-    private View viewArraw;
+    private View viewArrow;
 
     final Calendar calendar=Calendar.getInstance();
     /**
@@ -217,7 +217,7 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
 
         txtName = (TextView) rootView.findViewById(R.id.guide_name);
         txtTel = (TextView) rootView.findViewById(R.id.guide_tel);
-        viewArraw = (View) rootView.findViewById(R.id.guide_arraw);
+        viewArrow = rootView.findViewById(R.id.guide_arraw);
         mTimePickerButton = (TextView)rootView.findViewById(R.id.tv);
 
         /**
@@ -231,7 +231,7 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
             mDrivedMile.setText(dMile);
         }
 
-        viewArraw.setOnClickListener(new View.OnClickListener() {
+        viewArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Fragment f = UserInfoFragment.newInstance(getActivity());
@@ -269,18 +269,16 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
         mSpinner.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, mServiceTime));
 
-        // Copy kept for the listener, which indexes it with the same position the adapter uses.
-        final String[] ss = mServiceTime;
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String str = adapterView.getItemAtPosition(i).toString();
                 serviceTime.setText(str);
                 //判断此时到达时间是否已经在此时段
-                String startTime = ss[i].split("~")[0];
+                String startTime = mServiceTime[i].split("~")[0];
                 String atime = UserInfo.getInstance().getArraveTime();
                 Log.d("SAVE","atime from orderconfirm"+mTimePickerButton.getText().toString());
-                if(canSubmit(ss[i],atime)){
+                if(canSubmit(mServiceTime[i],atime)){
                     mTimePickerButton.setText(atime);
                 }else{
                     mTimePickerButton.setText(startTime);
@@ -293,7 +291,6 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
 
             }
         });
-        String s1 = mServiceTime[0].split("~")[0];
 
         mCheckUserPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,11 +305,11 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
         // Shows the discount price, not an original price.
         serviceOriginPrice.setText("￥" + productInfo.getDiscountPrice());
 
-        StringBuffer producname = new StringBuffer(productInfo.getProductName());
+        StringBuffer productName = new StringBuffer(productInfo.getProductName());
         if (!TextUtils.isEmpty(productInfo.getCarSerial())) {
           
         }
-        serviceName.setText(producname);
+        serviceName.setText(productName);
 
         sellerName.setText(sellerInfo.getSpName());
 
@@ -379,10 +376,10 @@ public class OrderConfirmationFragment extends Fragment implements TimePickerDia
      */
     private void saveArriveTime(ProductInfo info){
         // Relies on serviceTime holding the "start~end" text set by the spinner.
-        String s1 = serviceTime.getText().toString().split("~")[0];
-        String s2 = serviceTime.getText().toString().split("~")[1];
-        info.setServiceStartTime(s1);
-        info.setServiceEndTime(s2);
+        String startTime = serviceTime.getText().toString().split("~")[0];
+        String endTime = serviceTime.getText().toString().split("~")[1];
+        info.setServiceStartTime(startTime);
+        info.setServiceEndTime(endTime);
     }
     /**
      * 提交订单信息

@@ -139,10 +139,9 @@ public class OrderDetailFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String title = "订单详情";
         ActionBar ab = getActivity().getActionBar();
         assert ab != null;
-        ab.setTitle(title);
+        ab.setTitle("订单详情");
         View rootView = inflater.inflate(R.layout.fragment_order_detail, container, false);
         mDetailToggle = rootView.findViewById(R.id.order_detail_toggle);
         mDetailLayout = rootView.findViewById(R.id.list_order_detail);
@@ -334,9 +333,9 @@ public class OrderDetailFragment extends Fragment {
         }
     }
 
-    private void setVisibilityOfTracer(boolean bool) {
+    private void setVisibilityOfTracer(boolean visible) {
         assert mTracerLayout != null && mTracerToggle != null;
-        if(bool) {
+        if(visible) {
             ((ViewGroup)mTracerToggle).getChildAt(1).setRotation(180);
             mTracerLayout.setVisibility(View.VISIBLE);
         }else{
@@ -345,9 +344,9 @@ public class OrderDetailFragment extends Fragment {
         }
     }
 
-    private void setVisibilityOfDetail(boolean bool) {
+    private void setVisibilityOfDetail(boolean visible) {
         assert mDetailLayout != null && mDetailToggle != null;
-        if(bool) {
+        if(visible) {
             ((ViewGroup)mDetailToggle).getChildAt(1).setRotation(180);
             mDetailLayout.setVisibility(View.VISIBLE);
             // Expanding the details also makes the seller icon visible again.

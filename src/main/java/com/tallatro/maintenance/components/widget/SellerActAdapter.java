@@ -63,9 +63,9 @@ public class SellerActAdapter extends BaseAdapter {
             holder.actImg = (ImageView) convertView.findViewById(R.id.img_main);
             holder.actScan = (TextView) convertView.findViewById(R.id.txt_scannumber);
             holder.actIntro = (TextView) convertView.findViewById(R.id.txt_introduct);
-            holder.acthost = (TextView) convertView.findViewById(R.id.txt_hostname);
+            holder.actHost = (TextView) convertView.findViewById(R.id.txt_hostname);
             holder.actSup = (TextView) convertView.findViewById(R.id.txt_support);
-            holder.containnerSupport = (LinearLayout) convertView.findViewById(R.id.container_support);
+            holder.containerSupport = (LinearLayout) convertView.findViewById(R.id.container_support);
             holder.actName = (TextView) convertView.findViewById(R.id.txt_title);
             convertView.setTag(holder);
 
@@ -77,32 +77,30 @@ public class SellerActAdapter extends BaseAdapter {
         // Like state is reset on every bind, because a recycled row keeps the previous row's
         // holder.
         holder.isSupport = false;
-        holder.acthost.setText(activityInfos.get(position).getSpName());
-        // Final copy so the click listener can reach this row's holder.
-        final ViewHolder holder1 = holder;
+        holder.actHost.setText(activityInfos.get(position).getSpName());
 
-        holder.containnerSupport.setOnClickListener(new View.OnClickListener() {
+        holder.containerSupport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Adjusts the shown count by parsing actSup's text, which relies on it holding
                 // only digits as set from getFavourCount. Only liking calls the server; unliking
                 // changes the display alone.
-                if (holder1.isSupport) {
-                    holder1.isSupport = false;
-                    holder1.actSup.setText("" + (Integer.parseInt(holder1.actSup.getText().toString()) - 1));
+                if (holder.isSupport) {
+                    holder.isSupport = false;
+                    holder.actSup.setText("" + (Integer.parseInt(holder.actSup.getText().toString()) - 1));
                     Bog.toast("已取消点赞");
 
                 } else {
-                    holder1.isSupport = true;
-                    holder1.actSup.setText("" + (Integer.parseInt(holder1.actSup.getText().toString()) + 1));
+                    holder.isSupport = true;
+                    holder.actSup.setText("" + (Integer.parseInt(holder.actSup.getText().toString()) + 1));
                     SellerAction.activitySupport(activityInfos.get(position).activityID, new ICCallBack() {
                         @Override
                         public void done(Object result, ICTException exception) {
                             if(exception == null){
                                 Bog.toast("已点赞");
                             } else {
-                                holder1.isSupport = false;
-                                holder1.actSup.setText("" + (Integer.parseInt(holder1.actSup.getText().toString()) - 1));
+                                holder.isSupport = false;
+                                holder.actSup.setText("" + (Integer.parseInt(holder.actSup.getText().toString()) - 1));
                                 Bog.toast(exception.getMessage());
                             }
                         }
@@ -116,9 +114,9 @@ public class SellerActAdapter extends BaseAdapter {
         holder.actSup.setText(activityInfos.get(position).getFavourCount() + "");
 
         // The same default drawable is used while loading and on error.
-        ImageLoader.ImageListener view = ImageLoader.getImageListener(holder.actImg, R.drawable.default_dealer_info_bg, R.drawable.default_dealer_info_bg);
+        ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(holder.actImg, R.drawable.default_dealer_info_bg, R.drawable.default_dealer_info_bg);
 
-        VolleySingleton.loadImage(activityInfos.get(position).getBriefImgUrl(), view);
+        VolleySingleton.loadImage(activityInfos.get(position).getBriefImgUrl(), imageListener);
 
         //点击对应跳转到详细信息
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -143,11 +141,11 @@ public class SellerActAdapter extends BaseAdapter {
     public class ViewHolder {
         ImageView actImg;
         TextView actName;
-        TextView acthost;
+        TextView actHost;
         TextView actIntro;
         TextView actSup;
         TextView actScan;
-        LinearLayout containnerSupport;
+        LinearLayout containerSupport;
         boolean isSupport;
     }
 }
