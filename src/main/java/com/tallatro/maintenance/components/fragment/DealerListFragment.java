@@ -42,7 +42,7 @@ import com.tallatro.maintenance.biz.commons.VolleySingleton;
 import com.tallatro.maintenance.components.activity.BaiduMapLocActivity1;
 import com.tallatro.maintenance.components.activity.MainActivity;
 import com.tallatro.maintenance.components.application.CCBApplication;
-import com.tallatro.maintenance.components.dialog.CustomProgressDialog1;
+import com.tallatro.maintenance.components.dialog.CustomProgressDialog;
 import com.tallatro.maintenance.components.widget.LoadingDialog;
 import com.tallatro.maintenance.components.widget.QuickSearchView;
 import com.tallatro.maintenance.components.widget.XListView;
@@ -103,7 +103,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
 
     private LinearLayout frameSearch;
 
-    private CustomProgressDialog1 mProgressDialog;
+    private CustomProgressDialog mProgressDialog;
 
 
     private UserInfo mUserInfo = UserInfo.getInstance();
@@ -375,7 +375,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
         View rootView = inflater.inflate(R.layout.fragment_dearlist1, container, false);
 
 
-        mProgressDialog = CustomProgressDialog1.createDialog(getActivity()).setMessage("加载中...");
+        mProgressDialog = CustomProgressDialog.createDialog(getActivity()).setMessage("加载中...");
         mProgressDialog.setCancelable(false);
 
         mDealerListView = (XListView) rootView.findViewById(R.id.authorized_dealer_list);

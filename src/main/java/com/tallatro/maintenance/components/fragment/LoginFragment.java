@@ -22,7 +22,7 @@ import com.tallatro.maintenance.biz.commons.Constants;
 import com.tallatro.maintenance.biz.commons.ICCallBack;
 import com.tallatro.maintenance.biz.commons.ICTException;
 import com.tallatro.maintenance.components.activity.MainActivity;
-import com.tallatro.maintenance.components.dialog.CustomProgressDialog1;
+import com.tallatro.maintenance.components.dialog.CustomProgressDialog;
 import com.tallatro.maintenance.pojos.ProductInfo;
 import com.tallatro.maintenance.pojos.SellerInfo;
 import com.tallatro.maintenance.pojos.UserInfo;
@@ -40,7 +40,7 @@ public class LoginFragment extends Fragment {
     private TextView mPhoneNumber;
     private TextView mCAPTCHA;
     private Button mCAPTCHAbutton;
-    private CustomProgressDialog1 mProgressDialog;
+    private CustomProgressDialog mProgressDialog;
     Handler mHandler;
     Runnable mRunnable;
     int timeCounter = 0;
@@ -61,7 +61,7 @@ public class LoginFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // The dialog cannot be cancelled, so it stays up until a request callback dismisses it.
-        mProgressDialog = CustomProgressDialog1.createDialog(getActivity()).setMessage("请稍候...");
+        mProgressDialog = CustomProgressDialog.createDialog(getActivity()).setMessage("请稍候...");
         mProgressDialog.setCancelable(false);
 
         if (getArguments() != null) {

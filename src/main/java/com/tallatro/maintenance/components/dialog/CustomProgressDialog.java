@@ -9,22 +9,22 @@ import android.widget.TextView;
 
 import com.tallatro.maintenance.R;
 
-public class CustomProgressDialog1  extends Dialog { 
+public class CustomProgressDialog  extends Dialog { 
 
 
         /**
          * Holds the dialog most recently built by createDialog. onWindowFocusChanged and
          * setMessage act on this instance, not on this.
          */
-        private static CustomProgressDialog1 customProgressDialog  = null; 
+        private static CustomProgressDialog customProgressDialog  = null; 
         private Context context = null; 
 
-        public CustomProgressDialog1(Context context){ 
+        public CustomProgressDialog(Context context){ 
                 super(context); 
                 this.context = context;
         } 
 
-        public CustomProgressDialog1(Context context, int theme) { 
+        public CustomProgressDialog(Context context, int theme) { 
                 super(context, theme); 
         } 
 
@@ -32,8 +32,8 @@ public class CustomProgressDialog1  extends Dialog {
          * Builds a dialog with the custom style, centres its window and makes it non-cancelable,
          * so the back key does not dismiss it.
          */
-        public static CustomProgressDialog1 createDialog(Context context){ 
-                customProgressDialog = new CustomProgressDialog1(context,R.style.CustomProgressDialog);
+        public static CustomProgressDialog createDialog(Context context){ 
+                customProgressDialog = new CustomProgressDialog(context,R.style.CustomProgressDialog);
                 customProgressDialog.setContentView(R.layout.dialog_progress_custom1);
                 customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER; 
                 customProgressDialog.setCancelable(false);
@@ -55,14 +55,14 @@ public class CustomProgressDialog1  extends Dialog {
                 animationDrawable.start(); 
         }
         
-        public CustomProgressDialog1 setTitle(String strTitle){ 
+        public CustomProgressDialog setTitle(String strTitle){ 
             return customProgressDialog;
         } 
 
         /**
          * If the layout has no message view, the text is left unchanged.
          */
-        public CustomProgressDialog1 setMessage(String strMessage){ 
+        public CustomProgressDialog setMessage(String strMessage){ 
                 TextView tvMsg = (TextView)customProgressDialog.findViewById(R.id.progress_loading_msg);
                 if (tvMsg != null){ 
                         tvMsg.setText(strMessage); 
