@@ -458,8 +458,8 @@ public class BaiduMapLocFragment1 extends Fragment {
 
         OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(myLocationIcon).perspective(false).zIndex(7)
                 .title("我的位置");
-        Marker m = (Marker) mBaiduMap.addOverlay(overlayOptions);
-        m.setTitle("我的位置");
+        Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
+        marker.setTitle("我的位置");
 
 
         new Thread() {
@@ -517,9 +517,9 @@ public class BaiduMapLocFragment1 extends Fragment {
                                                         .title(result.getSpList().get(i).getSpName());
 
                                             }
-                                            Marker  m = (Marker) mBaiduMap.addOverlay(overlayOptions);
-                                            list.add(m);
-                                            m.setTitle(result.getSpList().get(i).getSpName());
+                                            Marker marker = (Marker) mBaiduMap.addOverlay(overlayOptions);
+                                            list.add(marker);
+                                            marker.setTitle(result.getSpList().get(i).getSpName());
                                             //写入每个marker中需要的信息
                                             Bundle bundle = new Bundle();
                                             bundle.putString("discountPrice", result.getSpList().get(i).getDiscountPrice());
@@ -540,7 +540,7 @@ public class BaiduMapLocFragment1 extends Fragment {
                                             // detail page.
                                             bundle.putSerializable("sellerInfo", result.getSpList().get(i));
 
-                                            m.setExtraInfo(bundle);
+                                            marker.setExtraInfo(bundle);
                                         }
 
 
@@ -548,7 +548,7 @@ public class BaiduMapLocFragment1 extends Fragment {
                                 }
                             }
                     );
-                    skip += 10;
+                    skip += Constants.COUNT;
                 }
                 //请求全部发出后通知handler
                 mHandler.sendEmptyMessage(1);
