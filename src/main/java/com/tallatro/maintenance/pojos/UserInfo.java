@@ -197,9 +197,8 @@ public class UserInfo extends BaseInfo {
 
 	private static UserInfo getUserInfoFromSpf() {
 		String userStr = PrefManager.getInstance().getString("User");
-		UserInfo user = (UserInfo) GsonUtil.getInfosFromJson(userStr,
+		return GsonUtil.getInfosFromJson(userStr,
 				UserInfo.class);
-		return user;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class MyVolleyAdapter<T> implements Response.Listener<String>, Response.E
         if( provider != null) {
             o = provider.getTestData();
         }
-        BaseInfo<T> parsed = (BaseInfo<T>) GsonUtil.getInfosFromJson(o, callbackType);
+        BaseInfo<T> parsed = GsonUtil.getInfosFromJson(o, callbackType);
         // getInfo handed info to its caller: fill that object, so the caller reads the reply.
         if (parsed != null) {
             info.setErrorCode(parsed.getErrorCode());

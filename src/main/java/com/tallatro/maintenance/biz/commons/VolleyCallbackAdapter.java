@@ -61,7 +61,7 @@ public class VolleyCallbackAdapter<T> implements Response.Listener<String>, Resp
         } else if (o.contains("detailText") && o.contains("title")) {
             info = (BaseInfo<T>)GsonUtil.getActivityDetailData(o);
         } else {
-            info = (BaseInfo<T>) GsonUtil.getInfosFromJson(o,callbackType);
+            info = GsonUtil.getInfosFromJson(o,callbackType);
         }
 
         ICTException exception = null;

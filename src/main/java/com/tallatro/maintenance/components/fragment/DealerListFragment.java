@@ -152,7 +152,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
 
     private boolean isSearchFragment = false;
 
-    private boolean hashead;
+    private boolean hasHead;
 
     private static int refreshCnt = 0;
 
@@ -562,16 +562,16 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem > 1) {
 
-                    if (hashead) {
+                    if (hasHead) {
 
                         mDealerListView.removeHeaderView(headerView);
-                        hashead = false;
+                        hasHead = false;
                     }
                 } else {
-                    if (!hashead) {
+                    if (!hasHead) {
 
                         mDealerListView.addHeaderView(headerView);
-                        hashead = true;
+                        hasHead = true;
                     }
 
                 }
@@ -754,8 +754,8 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             SortModel sortModel = new SortModel();
             sortModel.setName(data[i]);
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(data[i]);
-            // getSelling must return a non-empty string, or substring throws. Any first character
+            String pinyin = characterParser.getSpelling(data[i]);
+            // getSpelling must return a non-empty string, or substring throws. Any first character
             // outside A to Z is grouped under "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
@@ -881,7 +881,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
                 String name = sortModel.getName();
                 // A brand matches if the filter appears anywhere in its name, or if its pinyin
                 // starts with the filter.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || characterParser.getSpelling(name).startsWith(filterStr)) {
                     filterDataList.add(sortModel);
                 }
 
@@ -962,7 +962,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
                         mEmptyText.setVisibility(View.VISIBLE);
                         mDealerListView.setVisibility(View.GONE);
                     } else {
-                        hashead = true;
+                        hasHead = true;
                         mEmptyText.setVisibility(View.INVISIBLE);
                         mDealerListView.setVisibility(View.VISIBLE);
                     }

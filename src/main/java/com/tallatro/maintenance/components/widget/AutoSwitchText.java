@@ -15,7 +15,7 @@ import java.util.List;
  * TextView that cycles through a list of strings, switching every 5 seconds.
  */
 public class AutoSwitchText extends TextView {
-    List<String> text;
+    List<String> texts;
     private Handler mHandler;
     /** The running switch loop; the loop ends once this no longer names it. */
     private volatile Runnable mRunnable;
@@ -46,7 +46,7 @@ public class AutoSwitchText extends TextView {
      */
     private void drawView() {
         removeCallBack();
-        if(!ListUtil.isEmpty(text)){
+        if(!ListUtil.isEmpty(texts)){
             // The handler is created on the thread calling drawView, so setText runs there rather
             // than on the background loop.
             mHandler = new MyHandle();
@@ -92,7 +92,7 @@ public class AutoSwitchText extends TextView {
 
 
     public void setTexts(List<String> texts) {
-        this.text = texts;
+        this.texts = texts;
         drawView();
 
     }
@@ -102,8 +102,8 @@ public class AutoSwitchText extends TextView {
             int num = msg.what;
             // The index wraps with modulo. With 3 texts, counters 1, 2, 3, 4 show items 1, 2, 0,
             // 1.
-            Log.d("TimeTest", text.get((num)% text.size()));
-            setText(text.get((num) %text.size()));
+            Log.d("TimeTest", texts.get((num)% texts.size()));
+            setText(texts.get((num) %texts.size()));
         }
     }
 }

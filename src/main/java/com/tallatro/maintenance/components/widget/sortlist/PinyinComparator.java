@@ -13,7 +13,7 @@ public class PinyinComparator implements Comparator<SortModel> {
             return byLetter;
         }
         CharacterParser parser = CharacterParser.getInstance();
-        return parser.getSelling(o1.getName()).compareTo(parser.getSelling(o2.getName()));
+        return parser.getSpelling(o1.getName()).compareTo(parser.getSpelling(o2.getName()));
     }
 
     static String rank(String letter) {
