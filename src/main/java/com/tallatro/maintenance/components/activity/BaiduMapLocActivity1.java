@@ -66,7 +66,7 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 	 * The provider marker currently drawn with a clicked icon; null until the first provider
 	 * click.
 	 */
-	Marker choose;
+	Marker chosenMarker;
 	BitmapDescriptor signedIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.position_red_click);
 	BitmapDescriptor unsignedIcon = BitmapDescriptorFactory
@@ -197,22 +197,22 @@ public class BaiduMapLocActivity1 extends CustomFragmentActivity {
 					final SellerInfo sellerInfo = (SellerInfo) marker
 							.getExtraInfo().getSerializable("sellerInfo");
 					// 改变被点击图标
-					if (choose != null) {
+					if (chosenMarker != null) {
 						// 按之前选中服务商自身的签约状态恢复其图标
-						SellerInfo chosenInfo = (SellerInfo) choose
+						SellerInfo chosenInfo = (SellerInfo) chosenMarker
 								.getExtraInfo().getSerializable("sellerInfo");
 						if (chosenInfo.isSignStatus()) {
-							choose.setIcon(signedIcon);
+							chosenMarker.setIcon(signedIcon);
 						}else{
-							choose.setIcon(unsignedIcon);
+							chosenMarker.setIcon(unsignedIcon);
 						}
 					}
-					choose = marker;
+					chosenMarker = marker;
 					
 					if (sellerInfo.isSignStatus()) {
-						choose.setIcon(signedChosenIcon);
+						chosenMarker.setIcon(signedChosenIcon);
 					}else{
-						choose.setIcon(unsignedChosenIcon);
+						chosenMarker.setIcon(unsignedChosenIcon);
 					}
 
 

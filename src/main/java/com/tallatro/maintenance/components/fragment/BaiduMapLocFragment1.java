@@ -108,7 +108,7 @@ public class BaiduMapLocFragment1 extends Fragment {
     /*
     * 当前选择的Marker对象
     * */
-    Marker choose;
+    Marker chosenMarker;
 
 
     /**
@@ -241,20 +241,20 @@ public class BaiduMapLocFragment1 extends Fragment {
                     View view = rootView.findViewById(R.id.map_sp_detail);
                     final SellerInfo sellerInfo = (SellerInfo) marker.getExtraInfo().getSerializable("sellerInfo");
                     //将上一个选中的Maker恢复为未选择状态
-                    if (choose != null) {
-                        SellerInfo chosenInfo = (SellerInfo) choose.getExtraInfo().getSerializable("sellerInfo");
+                    if (chosenMarker != null) {
+                        SellerInfo chosenInfo = (SellerInfo) chosenMarker.getExtraInfo().getSerializable("sellerInfo");
                         if (chosenInfo.isSignStatus()) {
-                            choose.setIcon(signedIcon);
+                            chosenMarker.setIcon(signedIcon);
                         } else {
-                            choose.setIcon(unsignedIcon);
+                            chosenMarker.setIcon(unsignedIcon);
                         }
                     }
                     //将选中的maker更换为选中状态，并保存为上次选中状态，可供下次选择点击时候更换为未选中状态
-                    choose = marker;
+                    chosenMarker = marker;
                     if (sellerInfo.isSignStatus()) {
-                        choose.setIcon(signedChosenIcon);
+                        chosenMarker.setIcon(signedChosenIcon);
                     } else {
-                        choose.setIcon(unsignedChosenIcon);
+                        chosenMarker.setIcon(unsignedChosenIcon);
                     }
                     //得到Maker中塞得信息，以及Marker对象
                     String discountPrice = marker.getExtraInfo().getString("discountPrice");
