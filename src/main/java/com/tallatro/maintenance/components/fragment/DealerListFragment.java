@@ -587,7 +587,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // In a search fragment, the first callback restores the spinner to match the
-                // sortBy passed in the arguments. The mapping must match the order of the spinner's labels.
+                // sortBy passed in the arguments. The mapping must match the spinner's labels.
                 if (DealerListFragment.this.initLoad && isSearchFragment) {
                     if (DealerListFragment.this.sortBy.equals(Constants.SORT_NEAR2FAR))
                         mSortSpinner.setSelection(2);
@@ -598,7 +598,7 @@ public class DealerListFragment extends CustomFragment implements DatePickerDial
                         mSortSpinner.setSelection(0);
                 }
 
-                // The positions follow the order of the spinner's labels: 0 is default, 1 is price low to
+                // The positions follow the spinner's labels: 0 is default, 1 is price low to
                 // high, and 2 is distance near to far.
                 switch (position) {
                     case 0:

@@ -23,8 +23,8 @@ import java.util.List;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Loads the bundled car brand, serial and model data once, keeps it in the static proxyCarBrandAction,
- * and flattens it into list rows.
+ * Loads the bundled car brand, serial and model data once, keeps it in the static
+ * proxyCarBrandAction, and flattens it into list rows.
  */
 public class CarBrandAction {
     static ProxyCarBrandAction proxyCarBrandAction;
