@@ -56,6 +56,17 @@ public abstract class AppTestBase {
      */
     @After
     public void drainRequests() throws Exception {
+        waitForRequests();
+        Field instance = VolleySingleton.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Lets the main looper run, as the app's user waits, until its requests have come back (5 s at
+     * most).
+     */
+    public static void waitForRequests() throws Exception {
         Field instance = VolleySingleton.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         Object volley = instance.get(null);
@@ -72,7 +83,6 @@ public abstract class AppTestBase {
                 Thread.sleep(20);
             }
         }
-        instance.set(null, null);
     }
 
     /** Runs steps while the app's server url points at a server that has stopped. */

@@ -114,7 +114,7 @@ public class DealerListTest extends AppTestBase {
     }
 
     @Test
-    public void sortDateLoadMoreAndRefresh() {
+    public void sortDateLoadMoreAndRefresh() throws Exception {
         open();
         // A short drag from a row, which took the ACTION_DOWN, is no pull.
         long t = SystemClock.uptimeMillis();
@@ -125,6 +125,8 @@ public class DealerListTest extends AppTestBase {
         Spinner sort = (Spinner) listView.findViewById(R.id.sort_spinner1);
         sort.setSelection(1);
         waitFor(() -> text(row(0), R.id.item_list_dealer_name).equals("成都龙泉现代4S店"));
+        // The spinner may report the first change twice; both answers land before the next sort.
+        waitForRequests();
         sort.setSelection(2);
         waitFor(() -> text(row(9), R.id.item_list_dealer_name).equals("成都双流福特4S店"));
 
